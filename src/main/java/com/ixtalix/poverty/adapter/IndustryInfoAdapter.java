@@ -1,0 +1,116 @@
+package com.ixtalix.poverty.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelvafen.App;
+import com.pelvafen.ui.autoRecyclerView.AutoLoadAdapter;
+import com.ixtalix.poverty.R;
+import com.ixtalix.poverty.bean.MIndustryInfo;
+
+import java.util.List;
+
+/**
+ * Industry info list adapter.
+ */
+public class IndustryInfoAdapter extends AutoLoadAdapter {
+    /**
+     * Static and shared by all instances, so the last setClickListener call wins. It must be set
+     * before any tap, since onClick has no null check.
+     */
+    private static IOnItemClickListener clickListener;
+    private List<MIndustryInfo> mList;
+    private LayoutInflater mInflater;
+
+    public void setClickListener(IOnItemClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public IndustryInfoAdapter(List<MIndustryInfo> mList) {
+        this.mList = mList;
+        mInflater = LayoutInflater.from(App.getContext());
+    }
+
+    @Override
+    public int GetItemCount() {
+        return mList.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        final RecyclerView.ViewHolder viewHolder;
+        //根据具体的viewtype来加载不同的item的xml布局
+        if (viewType == 3) {
+            // Only viewType 3 is inflated; other types get null.
+            View holder = mInflater.inflate(R.layout.item_industry_info, parent, false);
+            viewHolder = new MyViewHolder(holder);
+        } else {
+            viewHolder = null;
+        }
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Skips binding whenever the holder is not a MyViewHolder.
+        if (!(holder instanceof MyViewHolder)) {
+            return;
+        }
+        final MIndustryInfo mAsk = mList.get(position);
+
+        final MyViewHolder viewHolder = (MyViewHolder) holder;
+        viewHolder.tvPulishTime.setText(mAsk.publishTime);
+        viewHolder.tvEnterpriceName.setText(mAsk.enterprise_name);
+
+        // City and county are hidden when null or empty and made visible again otherwise, because
+        // a recycled holder may carry the other state.
+        if (mAsk.city == null || "".equals(mAsk.city)) {
+            viewHolder.tvCity.setVisibility(View.GONE);
+        } else {
+            viewHolder.tvCity.setVisibility(View.VISIBLE);
+            viewHolder.tvCity.setText(mAsk.city);
+        }
+
+        if (mAsk.county == null || "".equals(mAsk.county)) {
+            viewHolder.tvCountry.setVisibility(View.GONE);
+        } else {
+            viewHolder.tvCountry.setVisibility(View.VISIBLE);
+            viewHolder.tvCountry.setText(mAsk.county);
+        }
+
+        viewHolder.tvIndustryName.setText(mAsk.industry_name);
+        // The id is kept in a view because the click listener receives only the item view.
+        viewHolder.tvId.setText(String.valueOf(mAsk.id));
+    }
+
+
+    static class MyViewHolder extends RecyclerView.ViewHolder {
+        private TextView tvEnterpriceName;
+        private TextView tvIndustryName;
+        private TextView tvCity;
+        private TextView tvCountry;
+        private TextView tvPulishTime;
+        private TextView tvId;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            tvEnterpriceName = (TextView) itemView.findViewById(R.id.tv_enterprise_name);
+            tvIndustryName = (TextView) itemView.findViewById(R.id.tv_industry_name);
+            tvCity = (TextView) itemView.findViewById(R.id.tv_city);
+            tvCountry = (TextView) itemView.findViewById(R.id.tv_country);
+            tvPulishTime = (TextView) itemView.findViewById(R.id.tv_publishTime);
+            tvIndustryName = (TextView) itemView.findViewById(R.id.tv_industry_name);
+            tvId = (TextView) itemView.findViewById(R.id.tv_id);
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clickListener.onItemClick(v);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,259 @@
+package com.ixtalix.poverty.presenter;
+
+import com.ixtalix.poverty.model.AskModel;
+import com.ixtalix.poverty.model.ExpertModel;
+import com.ixtalix.poverty.model.OnResultListener;
+import com.ixtalix.poverty.view.expert.IBegainAsk;
+import com.ixtalix.poverty.view.fragment.ISimilarView;
+
+import java.util.List;
+
+/**
+ * 立即提问的presenter
+ * 
+ */
+public class AskBegainPresenter {
+
+	private IBegainAsk mView;
+	private AskModel mModel;
+	private ISimilarView mSimilarView;
+	private ExpertModel expertModel;
+
+	/**
+	 * Only this constructor sets mView and expertModel. Use it for loadPoverties, uploadVideo,
+	 * submitAgain, loadTypes and addTelConsult.
+	 */
+	public AskBegainPresenter(IBegainAsk view) {
+		mView = view;
+		mModel = new AskModel();
+		expertModel = new ExpertModel();
+	}
+
+	/**
+	 * This constructor sets only mSimilarView and mModel. With it, call only submit,
+	 * submitNoExperts and findSimilar, since the other methods use mView or expertModel.
+	 */
+	public AskBegainPresenter(ISimilarView view) {
+		mSimilarView = view;
+		mModel = new AskModel();
+	}
+
+	public void loadPoverties(String name) {
+		mModel.loadPoverties(name, new OnResultListener() {
+
+			@SuppressWarnings("unchecked")
+			@Override
+			public void onSuccess(Object mResult) {
+				// This is an unchecked cast. If the model's result is not a List, a
+				// ClassCastException is thrown inside the callback.
+				mView.loadPoverties((List) mResult);
+			}
+
+			@Override
+			public void onError(String mError) {
+				mView.onError(mError);
+			}
+		});
+	}
+
+	/**
+	 * 执行提交操作
+	 * 
+	 * @param title
+	 * @param askContent
+	 * @param field
+	 * @param tech
+	 * @param userAddress
+	 * @param userPhone
+	 * @param imagePaths
+	 * @param videoUrl
+	 * @param housholderId
+	 * @param userId
+	 */
+	public void submit(String title, String askContent, String field,
+			String tech, String userAddress, String userPhone,
+			List<String> imagePaths, String videoUrl, String housholderId,
+			String userId) {
+		mModel.submit(title, askContent, field, tech, userAddress, userPhone,
+				imagePaths, videoUrl, housholderId, userId,
+				new OnResultListener() {
+
+					@Override
+					public void onSuccess(Object mResult) {
+						// Success is always reported with an empty message, and the model's result
+						// is ignored.
+						mSimilarView.submitSuccess("");
+					}
+
+					@Override
+					public void onError(String mError) {
+						mSimilarView.onError(mError);
+					}
+				});
+
+	}
+
+	/**
+	 * 执行提交操作
+	 * 
+	 * @param title
+	 * @param askContent
+	 * @param field
+	 * @param tech
+	 * @param userAddress
+	 * @param imagePaths
+	 * @param videoUrl
+	 * @param housholderId
+	 * @param userId
+	 */
+	public void submitNoExperts(String title, String askContent, String field,
+			String tech, String userAddress, List<String> imagePaths,
+			String videoUrl, String housholderId, String userId) {
+		mModel.submitNoExperts(title, askContent, field, tech, userAddress,
+				imagePaths, videoUrl, housholderId, userId,
+				new OnResultListener() {
+
+					@Override
+					public void onSuccess(Object mResult) {
+						mSimilarView.submitSuccess("");
+					}
+
+					@Override
+					public void onError(String mError) {
+						mSimilarView.onError(mError);
+					}
+				});
+
+	}
+
+	public void uploadVideo(String path) {
+		mModel.uploadVideo(path, new OnResultListener() {
+
+			@Override
+			public void onSuccess(Object mResult) {
+				// The model's result must be a String; it is passed on as the video URL.
+				String url = (String) mResult;
+				mView.uploadVideoSuccess(url);
+			}
+
+			@Override
+			public void onError(String mError) {
+				mView.onError(mError);
+			}
+		});
+	}
+
+	/**
+	 * 提交再次提问
+	 * 
+	 * @param title
+	 * @param askContent
+	 * @param field
+	 * @param imagePaths
+	 */
+	public void submitAgain(String title, String askContent, String field,
+			List<String> imagePaths) {
+		mModel.submitAgain(title, askContent, field, imagePaths,
+				new OnResultListener() {
+
+					@Override
+					public void onSuccess(Object mResult) {
+						// Unlike submit and submitNoExperts, this reports through mView, not
+						// mSimilarView.
+						mView.submitSuccess("");
+					}
+
+					@Override
+					public void onError(String mError) {
+						mView.onError(mError);
+					}
+				});
+
+	}
+
+	/**
+	 * 查询相似问题
+	 * 
+	 * @param askContent
+	 * @param type
+	 * @param field
+	 * @param key
+	 */
+	public void findSimilar(String askContent, String type, String field,
+			String key) {
+		mModel.findSimilar(askContent, type, field, key,
+				new OnResultListener() {
+
+					@SuppressWarnings("unchecked")
+					@Override
+					public void onSuccess(Object mResult) {
+						mSimilarView.loadSimilarList((List) mResult);
+					}
+
+					@Override
+					public void onError(String mError) {
+						mSimilarView.onError(mError);
+					}
+				});
+
+	}
+
+	/**
+	 * 加载行业列表
+	 */
+	public void loadTypes() {
+		// The industry list comes from ExpertModel, not AskModel.
+		expertModel.dustryCategory(new OnResultListener() {
+
+			@SuppressWarnings("unchecked")
+			@Override
+			public void onSuccess(Object mResult) {
+				mView.loadTypes((List) mResult);
+			}
+
+			@Override
+			public void onError(String mError) {
+				mView.onError(mError);
+			}
+		});
+	}
+
+	/**
+	 * 电话咨询
+	 * 
+	 * @param title
+	 * @param askContent
+	 * @param field
+	 * @param tech
+	 * @param userPhone
+	 */
+	public void addTelConsult(String title, String askContent, String field,
+			String tech, String userPhone) {
+		mModel.addTelConsult(title, askContent, field, tech, userPhone,
+				new OnResultListener() {
+
+					@Override
+					public void onSuccess(Object mResult) {
+						// Unlike submit, this shows the model's result, which must be a String.
+						mView.submitSuccess((String) mResult);
+					}
+
+					@Override
+					public void onError(String mError) {
+						mView.onError(mError);
+					}
+				});
+
+	}
+
+	/**
+	 * 发信息的操作
+	 * 
+	 * @param askId
+	 */
+	public void sendMessage(String askId) {
+		// No listener is passed, so the view never learns whether the send succeeded or failed.
+		mModel.sendMessage(askId);
+	}
+
+}

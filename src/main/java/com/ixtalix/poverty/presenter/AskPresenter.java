@@ -1,0 +1,43 @@
+package com.ixtalix.poverty.presenter;
+
+import com.ixtalix.poverty.model.AskModel;
+import com.ixtalix.poverty.model.OnResultListener;
+import com.ixtalix.poverty.view.fragment.IAskView;
+
+import java.util.List;
+
+/**
+ * 提问
+ * 
+ */
+public class AskPresenter {
+
+	private IAskView view;
+	private AskModel model;
+
+	public AskPresenter(IAskView view) {
+		this.view = view;
+		model = new AskModel();
+	}
+
+	/**
+	 * page and limit go straight to the model. The result must be a List, and failures go to
+	 * view.onError.
+	 */
+	public void loadAskList(int page, int limit) {
+		model.findAskList(page, limit, new OnResultListener() {
+
+			@SuppressWarnings("unchecked")
+			@Override
+			public void onSuccess(Object mResult) {
+				view.loadAskList((List) mResult);
+			}
+
+			@Override
+			public void onError(String mError) {
+				view.onError(mError);
+			}
+		});
+	}
+
+}
