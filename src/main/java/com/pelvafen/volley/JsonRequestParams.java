@@ -1,7 +1,7 @@
 package com.pelvafen.volley;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.List;
 import java.util.Map;
 
@@ -114,7 +114,7 @@ public class JsonRequestParams extends RequestParams {
 					entity = new StringEntity(getParamsString(), ENCODING);
 				}
 
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}

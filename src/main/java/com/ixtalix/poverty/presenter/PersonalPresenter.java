@@ -342,7 +342,7 @@ public class PersonalPresenter {
 			public void onSuccess(Object result) {
 				// The cast is unchecked, so element types are only checked when the view reads
 				// them.
-				appSearchPeople.loadPeopleList((List<MApploan>)result);
+				appSearchPeople.loadPeopleList((List)result);
 			}
 			
 			@Override
