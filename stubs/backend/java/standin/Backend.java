@@ -91,7 +91,6 @@ public class Backend {
     private Map<String, String> captchas, smsCodes;
     private Map<String, JsonArray> pushes;
     private Map<String, JsonElement> nonces;
-    private List<String> creditPhotos;
     private long seq;
 
     private Backend(int port) throws IOException {
@@ -198,7 +197,7 @@ public class Backend {
     public synchronized void reset() throws IOException {
         db = JsonParser.parseString(new String(Files.readAllBytes(dataFile()), StandardCharsets.UTF_8)).getAsJsonObject();
         files = new HashMap<>(); captchas = new HashMap<>(); smsCodes = new HashMap<>();
-        pushes = new HashMap<>(); nonces = new HashMap<>(); creditPhotos = new ArrayList<>();
+        pushes = new HashMap<>(); nonces = new HashMap<>();
         seq = 10000;
         seedImages(db);
     }
@@ -232,12 +231,29 @@ public class Backend {
 
     public synchronized long lastConsultationId() { return nextId("consults", "id") - 1; }
 
+    /** A stored consultation (MAsk fields, its thread under "messages"), as a copy. */
+    public synchronized JsonObject consultation(long id) { return consult(String.valueOf(id)).deepCopy(); }
+
     public synchronized byte[] file(String relativePath) { return files.get(relativePath); }
 
     public synchronized long publishNews(String title, String type, String area, String html) {
         JsonObject n = obj("id", nextId("news", "id"), "title", title, "type", type, "area", area, "content", html, "picUrl", "", "publishTime", now());
         insert("news", n);
         return n.get("id").getAsLong();
+    }
+
+    /** A bank publishes a loan product (MLoanInfo) in a county. */
+    public synchronized void publishLoan(String countyId, String bankname, String name, String introduction) {
+        JsonObject c = find("regions", "id", countyId);
+        insert("loans", obj("id", String.valueOf(nextId("loans", "id")), "name", name, "bankname", bankname, "introduction", introduction, "demand", "", "type", "1",
+                "city_id", s(c, "parent_id"), "city_name", regionName(s(c, "parent_id")), "county_id", countyId, "county_name", s(c, "name"), "credit_officer", "",
+                "credit_phone", "", "credit_unit", bankname, "status", "1", "create_time", now(), "flow_path", "", "job_level", ""));
+    }
+
+    /** The poverty register records a household (MApploan) that may then apply for a loan; its members come with the application. */
+    public synchronized void registerHousehold(String idCard, String name, String phoneNum, double income, int perNum) {
+        insert("applicants", obj("id", nextId("applicants", "id"), "idCard", idCard, "householderName", name, "phoneNum", phoneNum, "income", income,
+                "perNum", perNum, "status", 0, "checkStatus", 0, "filePathes", "", "myLeadPoorFamilies", new JsonArray()));
     }
 
     public synchronized void publishVersion(int versionCode, String versionName, String updateMessage, String apkPath) throws IOException {
@@ -257,6 +273,18 @@ public class Backend {
         push(s(c, "user_id"), "专家已回复", s(c, "title"), s(c, "id"));
     }
 
+    /** The same answer with a video clip and pictures taken in the expert's app. */
+    public synchronized void answerConsultation(long consultId, String expertId, String text, byte[] video, byte[]... pictures) {
+        answerConsultation(consultId, expertId, text);
+        JsonArray thread = consult(String.valueOf(consultId)).getAsJsonArray("messages");
+        JsonObject m = thread.get(thread.size() - 1).getAsJsonObject();
+        String thumb = "Uploads/video/" + seq + ".png";
+        files.put(thumb, png(160, 120, seq, null));
+        m.addProperty("video", FILE_BASE + store("video", new Part("fileName", "answer.mp4", video), ".mp4"));
+        m.getAsJsonArray("file_path").add(thumb);
+        for (byte[] p : pictures) m.getAsJsonArray("file_path").add(store("consult", new Part("files[]", "answer.jpg", p), ".jpg"));
+    }
+
     /** The expert sends the consultation back (专家撤回). */
     public synchronized void expertReturn(long consultId) { changeByExpert(consultId, -1, "专家已退回您的咨询"); }
 
@@ -269,6 +297,13 @@ public class Backend {
         c.addProperty("status", -3);
         c.addProperty("dotype", "待平台确认");
         for (JsonObject u : all("users")) if (st(u, "role_type") == 3 && inArea(u, c)) push(s(u, "userId"), "待确认的咨询", s(c, "title"), s(c, "id"));
+    }
+
+    /** The finance desk books an income of an expert on a day (yyyy-MM-dd), paid (已发放) or not, in the expert's own area. */
+    public synchronized void bookIncome(String expertId, String day, int income, boolean paid) {
+        JsonObject e = user(expertId);
+        insert("incomes", obj("expert_id", expertId, "consult_id", "", "income", String.valueOf(income), "income_time", day, "status", paid ? "已发放" : "未发放",
+                "ticket_status", paid ? 1 : 0, "city_name", s(e, "city_name"), "county_name", s(e, "county_name"), "town_name", s(e, "town_name"), "village_name", s(e, "village_name")));
     }
 
     private void changeByExpert(long consultId, int status, String text) {
@@ -661,7 +696,7 @@ public class Backend {
 
     private void routes() {
         // (1) news, version, files, pages, push
-        on("/Admin/News/newsListApi", q -> ok(page(newest("news", "publishTime"), q, n -> copy(n, "content"))));
+        on("/Admin/News/newsListApi", q -> ok(page(newest("news", "id"), q, n -> copy(n, "content"))));
         on("/Admin/News/newsDetailApi", q -> {
             JsonObject n = find("news", "id", q.p("id"));
             return n == null ? fail("新闻不存在") : ok(n);
@@ -871,8 +906,10 @@ public class Backend {
         });
         on("/Admin/ExpertApi/addTelApi", q -> {
             JsonObject e = expert(q.p("expert_id"));
-            if (e == null) return fail("请选择专家");
-            JsonObject c = newConsult(q, 2, 6, s(e, "userId"));
+            if (e == null && q.p("expert_id") != null) return fail("请选择专家");
+            JsonObject c = newConsult(q, 2, e == null ? 2 : 6, e == null ? null : s(e, "userId"));
+            // No expert chosen (报需求 by phone): the need is triaged, and the household's county platform takes the call.
+            for (JsonObject u : all("users")) if (e == null && st(u, "role_type") == 3 && level(u) == st(c) && inArea(u, c)) e = u;
             if (!c.has("content")) c.addProperty("content", s(c, "title") == null ? "" : s(c, "title"));
             push(s(e, "userId"), "电话咨询", s(c, "title"), s(c, "id"));
             JsonObject r = ok("提交成功");
@@ -918,7 +955,7 @@ public class Backend {
             JsonObject c = consult(q.p("consult_id")), u = user(s(c, "user_id"));
             return ok(obj("mobile", s(u, "mobile"), "name", u == null ? null : s(u, "name") == null || s(u, "name").isEmpty() ? s(u, "userName") : s(u, "name"),
                     "industry_size", s(c, "industry_size"), "industry_field", s(c, "industry_field"),
-                    "poor_name", s(find("poor", "poor_id", s(c, "poor_id")), "householder_name"), "rows", thread(c)));
+                    "poor_name", s(find("poor", "poor_id", s(c, "poor_id")), "householder_name"), "expert_name", s(user(s(c, "expert_id")), "name"), "rows", thread(c)));
         });
         on("/Admin/ExpertApi/AppointConsultApi", q -> {
             JsonObject c = consult(q.p("consult_id")), e = expert(q.p("expert_id"));
@@ -1029,12 +1066,13 @@ public class Backend {
             return okB(copy(a, "assessment"));
         });
         on("/apis/credit/uploadMulti", q -> {
+            JsonObject a = find("applicants", "idCard", q.p("IdCard"));
+            if (a == null) return failB("未找到该身份证号的贫困户信息");
             JsonArray paths = new JsonArray();
-            for (Part f : q.parts) {
-                String p = store("credit", f, ".jpg");
-                creditPhotos.add(p);
-                paths.add(p);
-            }
+            for (Part f : q.parts) paths.add(store("credit", f, ".jpg"));
+            String old = s(a, "filePathes");
+            for (JsonElement p : paths) old = (old == null || old.isEmpty() ? "" : old + ",") + p.getAsString();
+            a.addProperty("filePathes", old);
             return okB(paths);
         });
         on("/apis/credit/updateinfo", q -> {
@@ -1050,11 +1088,6 @@ public class Backend {
                     m.getAsJsonObject().add("poorId", a.get("id"));
                 }
                 a.add("myLeadPoorFamilies", members);
-            }
-            if (!creditPhotos.isEmpty()) {
-                String old = s(a, "filePathes");
-                a.addProperty("filePathes", (old == null || old.isEmpty() ? "" : old + ",") + String.join(",", creditPhotos));
-                creditPhotos.clear();
             }
             a.add("assessment", assess(a));
             return okB(a.get("assessment"));

@@ -59,6 +59,10 @@ public class JSONUtils {
                         if (!jsonObject.isNull(keyName)) {
                             field.set(object, jsonObject.getDouble(keyName));
                         }
+                    } else if (type.endsWith("float") || type.endsWith("Float")) {
+                        if (!jsonObject.isNull(keyName)) {
+                            field.set(object, (float) jsonObject.getDouble(keyName));
+                        }
                     } else if (type.endsWith("boolean") || type.endsWith("Boolean")) {
                         if (!jsonObject.isNull(keyName)) {
                             field.set(object, jsonObject.getBoolean(keyName));

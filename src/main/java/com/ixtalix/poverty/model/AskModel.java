@@ -715,6 +715,9 @@ public class AskModel {
 						if (!joChat.isNull("poor_name")) {
 							map.put("poorName", joChat.getString("poor_name"));
 						}
+						if (!joChat.isNull("expert_name")) {
+							map.put("expert_name", joChat.getString("expert_name"));
+						}
 						listener.onSuccess(map);
 					} else {
 						listener.onError(json.getString("result"));

@@ -601,6 +601,8 @@ public class PersonlModel {
 						JSONObject values = jsonObject.getJSONObject("values");
 						MApploanResult apploanResult = (MApploanResult) JSONUtils.toObject(values, MApploanResult.class);
 						listener.onSuccess(apploanResult);
+					}else{
+						listener.onError(jsonObject.getString("message"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

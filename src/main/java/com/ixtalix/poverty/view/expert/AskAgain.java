@@ -568,7 +568,7 @@ public class AskAgain extends BaseActivity implements IBegainAsk {
 						hideProgress();
 					}
 				});
-				final Intent intent = new Intent();
+				final Intent intent = getIntent();
 				intent.putExtra("video_uri", onlyCompressOverBean.getVideoPath());
 				intent.putExtra("video_screenshot", onlyCompressOverBean.getPicPath());
 				AskAgain.this.runOnUiThread(new Runnable() {

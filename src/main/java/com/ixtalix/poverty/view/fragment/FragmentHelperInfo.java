@@ -206,6 +206,18 @@ public class FragmentHelperInfo extends BaseFragment implements IPersonalDetail 
                 ShowPickDialog();
             }
         });
+        View.OnClickListener regionClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int type = view == mLlCity ? 1 : view == mLlCounty ? 2 : view == mLlTown ? 3 : 4;
+                showUnClickableProcessDialog(getActivity());
+                mPresenter.getCityCounty(type == 1 ? null : type == 2 ? mCurrentCityId : type == 3 ? mCurrentCountyId : mCurrentTownId, type);
+            }
+        };
+        mLlCity.setOnClickListener(regionClick);
+        mLlCounty.setOnClickListener(regionClick);
+        mLlTown.setOnClickListener(regionClick);
+        mLlVillage.setOnClickListener(regionClick);
     }
 
     @Override

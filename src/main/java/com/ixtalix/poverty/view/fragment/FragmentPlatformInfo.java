@@ -151,6 +151,15 @@ public class FragmentPlatformInfo extends BaseFragment implements IPersonalDetai
             }
         });
 
+        View.OnClickListener regionClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showUnClickableProcessDialog(getActivity());
+                mPresenter.getCityCounty(v == mLlCity ? null : mCurrentCityId, v == mLlCity ? 1 : 2);
+            }
+        };
+        mLlCity.setOnClickListener(regionClick);
+        mLlCounty.setOnClickListener(regionClick);
     }
     /**
      * Views are touched directly here, unlike in onError, so the presenter must deliver this on

@@ -169,6 +169,15 @@ public class FragmentUnitInfo extends BaseFragment implements IPersonalDetail {
                 ShowPickDialog();
             }
         });
+        View.OnClickListener regionClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showUnClickableProcessDialog(getActivity());
+                mPresenter.getCityCounty(v == mLlCity ? null : mCurrentCityId, v == mLlCity ? 1 : 2);
+            }
+        };
+        mLlCity.setOnClickListener(regionClick);
+        mLlCounty.setOnClickListener(regionClick);
     }
 
     @Override

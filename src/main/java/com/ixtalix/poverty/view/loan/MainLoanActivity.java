@@ -20,7 +20,7 @@ import com.ixtalix.poverty.common.Filter;
 import com.ixtalix.poverty.model.OnResultListener;
 import com.ixtalix.poverty.presenter.PersonalDetailPresenter;
 import com.ixtalix.poverty.service.CommonService;
-import com.ixtalix.poverty.view.personal.Apploan;
+import com.ixtalix.poverty.view.personal.AppSearchPeople;
 import com.ixtalix.poverty.view.personal.IPersonalDetail;
 import com.ixtalix.poverty.view.personal.IRegister;
 
@@ -85,8 +85,8 @@ public class MainLoanActivity extends BaseActivityNoSwipe implements IRegister,I
             @Override
             public void btnGoLoan(String id, int pos) {
 
-                // The row's id and pos are not forwarded, so Apploan opens with no extras.
-                Intent intent = new Intent(MainLoanActivity.this, Apploan.class);
+                // An application needs its household, so 申请贷款 is opened to find it first.
+                Intent intent = new Intent(MainLoanActivity.this, AppSearchPeople.class);
                 startActivity(intent);
             }
         });

@@ -320,7 +320,7 @@ public class Apploan extends BaseActivity {
                         uplodaInfo(personlModel, apploan);
                         return;
                     }
-                    personlModel.uploadFiles(NativeImageLoader.mSelectList, "000000000000000000", new OnResultListener() {
+                    personlModel.uploadFiles(NativeImageLoader.mSelectList, apploan.idCard, new OnResultListener() {
                         @Override
                         public void onSuccess(Object obj) {
                             uplodaInfo(personlModel, apploan);
