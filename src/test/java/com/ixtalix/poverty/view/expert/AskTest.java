@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.*;
 
 import java.io.*;
@@ -279,8 +280,9 @@ public class AskTest {
         ClipData copied = ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
         assertEquals("复制成功 " + rowText(detail, 1, R.id.tv_answer), toast() + " " + copied.getItemAt(0).getText());
         backend.answerConsultation(3, "2003", "再追肥"); // while the thread is open: the push reloads it
-        Robolectric.buildService(PushService.class).create();
+        ServiceController<PushService> push = Robolectric.buildService(PushService.class).create();
         waitFor(() -> "再追肥".equals(rowText(detail, 3, R.id.tv_answer)));
+        push.destroy();
     }
 
     @Test
