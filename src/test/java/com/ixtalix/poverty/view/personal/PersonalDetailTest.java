@@ -59,7 +59,8 @@ public class PersonalDetailTest {
     /** PersonalDetail as 管理 opens it, once the profile has loaded. */
     static PersonalDetail open() throws Exception {
         final PersonalDetail screen = Robolectric.buildActivity(PersonalDetail.class, new Intent()).setup().get();
-        waitFor(() -> text(screen, R.id.tv_mobile).length() > 0);
+        // Some role fragments load the profile twice: both answers must be in before a change.
+        StandIns.waitForAnswers();
         return screen;
     }
 

@@ -56,8 +56,9 @@ public class RegisterTest {
     /** Types the phone, reloads the picture captcha for it and asks for the SMS code. */
     private void askCode(final Backend backend) throws Exception {
         type(R.id.et_username, PHONE);
+        final String before = backend.captchaText(PHONE);
         register.findViewById(R.id.btn_refresh).performClick();
-        waitFor(() -> backend.captchaText(PHONE) != null);
+        waitFor(() -> backend.captchaText(PHONE) != null && !backend.captchaText(PHONE).equals(before));
         type(R.id.et_security_code, backend.captchaText(PHONE));
         tap(R.id.btn_vertifyCode, "验证码已发送至" + PHONE);
     }
