@@ -12,7 +12,7 @@ import com.ixtalix.poverty.bean.MSimple;
 import java.util.List;
 
 /**
- * 名称列表(如产业分类),点击时把行交给监听器,行内tv_name为名称
+ * 名称列表(如产业分类),点击时把行交给监听器,行本身是显示名称的TextView
  */
 public class MySimpleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<MSimple> mList;
@@ -49,7 +49,7 @@ public class MySimpleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((TextView) holder.itemView.findViewById(R.id.tv_name)).setText(mList.get(position).name);
+        ((TextView) holder.itemView).setText(mList.get(position).name);
     }
 
     @Override

@@ -2,12 +2,14 @@ package com.pelvafen.ui.autoRecyclerView;
 
 import android.content.Context;
 
+import com.pelvafen.utils.DensityUtil;
+
 /**
  * Size helper of the loading footer.
  */
 public class AnimView {
 
     public static int dip2px(Context context, float dpValue) {
-        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtil.dip2px(dpValue);
     }
 }

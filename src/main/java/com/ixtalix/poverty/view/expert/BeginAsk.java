@@ -822,8 +822,8 @@ public class BeginAsk extends BaseActivity implements IBegainAsk {
                     }
                 });
 
-                // The results go into the screen's intent, as a recorder result does, so the next
-                // onResume shows this video again instead of dropping it.
+                // The results are wrapped in an Intent so initVideoData can read them the same way
+                // as a recorder result.
                 final Intent intent = getIntent();
                 intent.putExtra("video_uri", onlyCompressOverBean.getVideoPath());
                 intent.putExtra("video_screenshot", onlyCompressOverBean.getPicPath());

@@ -48,10 +48,8 @@ public class BeginPhoneAsk extends BaseActivity implements IBegainAsk {
         mEtTitle = (EditText) findViewById(R.id.et_title);
         mEtSize = (EditText) findViewById(R.id.et_size);
         mPresenter = new AskBegainPresenter(this);
-        // Type 3 (no expert yet) takes its categories from the server, as in BeginAsk.
-        if (getIntent().getIntExtra("type", -1) == 3) {
-            mPresenter.loadTypes();
-        }
+        // Only opened with type 3 (no expert yet), so the categories come from the server.
+        mPresenter.loadTypes();
     }
 
     @Override
@@ -91,7 +89,7 @@ public class BeginPhoneAsk extends BaseActivity implements IBegainAsk {
                 List<String> radios = mRadioGroup.getCheckedValues();
                 String title = mEtTitle.getText().toString().trim();
                 String size = mEtSize.getText().toString().trim();
-                if (radios == null || radios.isEmpty()) {
+                if (radios.isEmpty()) {
                     showShortToast("请选择咨询类别");
                 } else if (mCurrentPovertyId == null) {
                     showShortToast("请选择或搜索农户");

@@ -7,9 +7,6 @@ import android.content.Context;
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
-    protected Context context;
-
     protected AbstractWheelTextAdapter(Context context) {
-        this.context = context;
     }
 }
