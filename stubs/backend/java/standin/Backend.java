@@ -56,6 +56,8 @@ import javax.net.ssl.SSLSocket;
 
 public class Backend {
     private static final Map<Integer, Backend> RUNNING = new HashMap<>();
+    /** The seed data, relative to the project directory (the tests' and the README's working directory). */
+    private static final Path DATA = Paths.get("stubs/backend/data.json");
     /** Consts.HTTP of the app: base for absolute file URLs (videos). */
     private static final String FILE_BASE = "http://api.service.example:8181/";
     /** Consultation states that count as finished (MAsk: 完成, 交流结束, 用户评分, 专家评分). */
@@ -127,7 +129,7 @@ public class Backend {
                 synchronized (this) {
                     if (tls == null) {
                         KeyStore ks = KeyStore.getInstance("PKCS12");
-                        try (InputStream k = Files.newInputStream(dataFile().resolveSibling("hospital.p12"))) { ks.load(k, "standin".toCharArray()); }
+                        try (InputStream k = Files.newInputStream(DATA.resolveSibling("hospital.p12"))) { ks.load(k, "standin".toCharArray()); }
                         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                         kmf.init(ks, "standin".toCharArray());
                         tls = SSLContext.getInstance("TLS");
@@ -193,22 +195,13 @@ public class Backend {
         System.getProperties().remove("standin.backend." + port);
     }
 
-    /** Drops all state and reloads the seed data (data.json; system property standin.data overrides the path). */
+    /** Drops all state and reloads the seed data. */
     public synchronized void reset() throws IOException {
-        db = JsonParser.parseString(new String(Files.readAllBytes(dataFile()), StandardCharsets.UTF_8)).getAsJsonObject();
+        db = JsonParser.parseString(new String(Files.readAllBytes(DATA), StandardCharsets.UTF_8)).getAsJsonObject();
         files = new HashMap<>(); captchas = new HashMap<>(); smsCodes = new HashMap<>();
         pushes = new HashMap<>(); nonces = new HashMap<>();
         seq = 10000;
         seedImages(db);
-    }
-
-    private static Path dataFile() {
-        if (System.getProperty("standin.data") != null) return Paths.get(System.getProperty("standin.data"));
-        for (Path d = Paths.get("").toAbsolutePath(); d != null; d = d.getParent()) {
-            Path f = d.resolve("stubs/backend/data.json");
-            if (Files.exists(f)) return f;
-        }
-        return Paths.get("stubs/backend/data.json");
     }
 
     /** Every seeded picture path gets a generated picture, so it can be downloaded like an upload. */
@@ -220,12 +213,9 @@ public class Backend {
 
     // ---------------------------------------------------------------- methods for tests
 
-    public synchronized String captchaText(String mobile) { return captchas.get(mobile == null ? "" : mobile); }
+    public synchronized String captchaText(String mobile) { return captchas.get(mobile); }
 
-    public synchronized String lastSmsCode(String mobile) {
-        String c = smsCodes.get(mobile);
-        return c == null ? null : c.substring(0, c.indexOf('@'));
-    }
+    public synchronized String lastSmsCode(String mobile) { return smsCodes.get(mobile); }
 
     public synchronized String userId(String mobile) { return s(find("users", "mobile", mobile), "userId"); }
 
@@ -265,31 +255,23 @@ public class Backend {
     public synchronized void queuePush(String userId, String title, String message) { push(userId, title, message, ""); }
 
     /** The expert answers in his own app: the answer joins the thread and the asker gets a push. */
-    public synchronized void answerConsultation(long consultId, String expertId, String text) {
+    public synchronized void answerConsultation(long consultId, String text) {
         JsonObject c = consult(String.valueOf(consultId));
-        if (expertId != null) c.addProperty("expert_id", expertId);
         message(c, 1, text, null);
-        if (st(c) == 5 || st(c) == 6 || st(c) < 0) c.addProperty("status", 6);
+        if (st(c) == 5) c.addProperty("status", 6);
         push(s(c, "user_id"), "专家已回复", s(c, "title"), s(c, "id"));
     }
 
     /** The same answer with a video clip and pictures taken in the expert's app. */
-    public synchronized void answerConsultation(long consultId, String expertId, String text, byte[] video, byte[]... pictures) {
-        answerConsultation(consultId, expertId, text);
+    public synchronized void answerConsultation(long consultId, String text, byte[] video, byte[]... pictures) {
+        answerConsultation(consultId, text);
         JsonArray thread = consult(String.valueOf(consultId)).getAsJsonArray("messages");
         JsonObject m = thread.get(thread.size() - 1).getAsJsonObject();
-        String thumb = "Uploads/video/" + seq + ".png";
-        files.put(thumb, png(160, 120, seq, null));
-        m.addProperty("video", FILE_BASE + store("video", new Part("fileName", "answer.mp4", video), ".mp4"));
-        m.getAsJsonArray("file_path").add(thumb);
+        String[] v = storeVideo(new Part("fileName", "answer.mp4", video));
+        m.addProperty("video", FILE_BASE + v[0]);
+        m.getAsJsonArray("file_path").add(v[1]);
         for (byte[] p : pictures) m.getAsJsonArray("file_path").add(store("consult", new Part("files[]", "answer.jpg", p), ".jpg"));
     }
-
-    /** The expert sends the consultation back (专家撤回). */
-    public synchronized void expertReturn(long consultId) { changeByExpert(consultId, -1, "专家已退回您的咨询"); }
-
-    /** The expert did not answer in time (超时撤回). */
-    public synchronized void expireConsultation(long consultId) { changeByExpert(consultId, -2, "专家未响应您的咨询"); }
 
     /** The expert closes the case; the platform has to confirm it (待平台确认). */
     public synchronized void expertFinish(long consultId) {
@@ -304,12 +286,6 @@ public class Backend {
         JsonObject e = user(expertId);
         insert("incomes", obj("expert_id", expertId, "consult_id", "", "income", String.valueOf(income), "income_time", day, "status", paid ? "已发放" : "未发放",
                 "ticket_status", paid ? 1 : 0, "city_name", s(e, "city_name"), "county_name", s(e, "county_name"), "town_name", s(e, "town_name"), "village_name", s(e, "village_name")));
-    }
-
-    private void changeByExpert(long consultId, int status, String text) {
-        JsonObject c = consult(String.valueOf(consultId));
-        c.addProperty("status", status);
-        push(s(c, "user_id"), text, s(c, "title"), s(c, "id"));
     }
 
     // ---------------------------------------------------------------- transport
@@ -590,6 +566,13 @@ public class Backend {
         return path;
     }
 
+    /** Stores a video and a picture standing for its thumbnail; returns both paths. */
+    private String[] storeVideo(Part f) {
+        String thumb = "Uploads/video/" + seq + ".png";
+        files.put(thumb, png(160, 120, seq, null));
+        return new String[]{store("video", f, ".mp4"), thumb};
+    }
+
     /** Appends a thread message; with a request, its images (files[]) and its video (attach_id) go along. */
     private JsonObject message(JsonObject c, int userType, String content, Req q) {
         JsonArray paths = new JsonArray();
@@ -729,14 +712,13 @@ public class Backend {
             if (v == null || !v.trim().equalsIgnoreCase(captchas.get(m.trim())) && !v.trim().equalsIgnoreCase(captchas.get(""))) return fail("图形验证码错误");
             if (find("users", "mobile", m) != null) return fail("该手机号已注册");
             captchas.remove(v.trim().equalsIgnoreCase(captchas.get(m.trim())) ? m.trim() : "");
-            smsCodes.put(m.trim(), String.format("%06d", rnd.nextInt(1000000)) + "@" + System.currentTimeMillis());
+            smsCodes.put(m.trim(), String.format("%06d", rnd.nextInt(1000000)));
             return ok("验证码已发送至" + m.trim());
         });
         on("/Home/User/registerApi", q -> {
             String m = q.p("mobile"), code = m == null ? null : smsCodes.get(m.trim());
             if (m == null || q.p("password") == null) return fail("请输入手机号和密码");
-            if (code == null || !code.startsWith(String.valueOf(q.p("chkrandom")).trim() + "@")
-                    || System.currentTimeMillis() - num(code.substring(code.indexOf('@') + 1), 0) > 10 * 60 * 1000) return fail("短信验证码错误或已过期");
+            if (code == null || !code.equals(String.valueOf(q.p("chkrandom")).trim())) return fail("短信验证码错误或已过期");
             if (find("users", "mobile", m) != null) return fail("该手机号已注册");
             smsCodes.remove(m.trim());
             JsonObject u = q.pick("password", "city_name", "city_id", "county_name", "county_id");
@@ -811,9 +793,9 @@ public class Backend {
         });
         on("/Admin/ExpertApi/uploadmvApi", q -> {
             if (q.parts.isEmpty()) return fail("请选择视频");
-            String path = store("video", q.parts.get(0), ".mp4"), id = String.valueOf(seq++), thumb = "Uploads/video/" + id + ".png";
-            files.put(thumb, png(160, 120, seq, null));
-            insert("attachments", obj("attach_id", id, "path", path, "thumb", thumb));
+            String[] v = storeVideo(q.parts.get(0));
+            String id = String.valueOf(seq++);
+            insert("attachments", obj("attach_id", id, "path", v[0], "thumb", v[1]));
             return ok(obj("attach_id", id));
         });
         on("/Admin/ExpertApi/addNewConsultApi", q -> {
@@ -1045,9 +1027,8 @@ public class Backend {
 
         // (5) loan products and credit applications
         on("/Admin/ExpertApi/loan", q -> {
-            String county = q.p("county") != null ? q.p("county") : q.p("country");
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject p : all("loans")) if (eq(s(p, "city_id"), q.p("city")) && eq(s(p, "county_id"), county)) l.add(p);
+            for (JsonObject p : all("loans")) if (eq(s(p, "city_id"), q.p("city")) && eq(s(p, "county_id"), q.p("county"))) l.add(p);
             return ok(rows(l));
         });
         on("/apis/credit/getown/*", q -> {

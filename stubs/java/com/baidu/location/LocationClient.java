@@ -12,33 +12,27 @@ import java.util.List;
  * device whose fix is a setting, read from Java system properties at each fix:
  * location.latitude, location.longitude (default 28.64, 104.16), location.city (default 宜宾市),
  * location.district (default 屏山县; empty means no address found), location.street and
- * location.streetNumber (default empty). Fixes reach the listeners later on the main thread.
+ * location.streetNumber (default empty). One fix per start or request reaches the listeners later
+ * on the main thread.
  */
 public class LocationClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();
-    private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
     private final Runnable fix = new Runnable() {
         @Override
         public void run() {
-            if (!started) {
-                return;
-            }
             String district = System.getProperty("location.district", "屏山县");
             BDLocation location = new BDLocation(
                     Double.parseDouble(System.getProperty("location.latitude", "28.64")),
                     Double.parseDouble(System.getProperty("location.longitude", "104.16")),
-                    option.isNeedAddress ? System.getProperty("location.city", "宜宾市") : null,
-                    option.isNeedAddress && !district.isEmpty() ? district : null,
-                    option.isNeedAddress ? System.getProperty("location.street", "") : null,
-                    option.isNeedAddress ? System.getProperty("location.streetNumber", "") : null);
+                    System.getProperty("location.city", "宜宾市"),
+                    district.isEmpty() ? null : district,
+                    System.getProperty("location.street", ""),
+                    System.getProperty("location.streetNumber", ""));
             for (BDLocationListener listener : new ArrayList<>(listeners)) {
                 listener.onReceiveLocation(location);
-            }
-            if (started && option.scanSpan >= 1000) {
-                handler.postDelayed(this, option.scanSpan);
             }
         }
     };
@@ -55,7 +49,6 @@ public class LocationClient {
     }
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     public void start() {
@@ -72,7 +65,7 @@ public class LocationClient {
         return started;
     }
 
-    /** Asks for a fix now instead of at the next scan; 0 means the request was taken. */
+    /** Asks for the fix now; 0 means the request was taken. */
     public int requestLocation() {
         if (!started) {
             return 1;

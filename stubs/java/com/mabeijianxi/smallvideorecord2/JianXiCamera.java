@@ -21,10 +21,6 @@ public class JianXiCamera {
         videoCachePath = path;
     }
 
-    public static String getVideoCachePath() {
-        return videoCachePath;
-    }
-
     /** The stand-in has no native library to load; it only makes the cache folder. */
     public static void initialize(boolean isDebug, String logPath) {
         new File(videoCachePath).mkdirs();

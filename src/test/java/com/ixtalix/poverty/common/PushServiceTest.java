@@ -1,15 +1,13 @@
 package com.ixtalix.poverty.common;
 
+import static com.ixtalix.poverty.StandIns.logIn;
 import static com.ixtalix.poverty.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.ixtalix.poverty.Consts;
-import com.ixtalix.poverty.R;
 import com.ixtalix.poverty.StandIns;
 import com.ixtalix.poverty.bean.MMessage;
 import com.ixtalix.poverty.sqlite.MessageHelper;
@@ -44,13 +42,9 @@ public class PushServiceTest {
 
     /** Logs in on the Login screen and starts the push service it asks for. */
     private static ServiceController<PushService> logInAndStartPush(String account) throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(account);
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
-        Intent start = shadowOf(login).getNextStartedService();
-        return Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
+        Login login = logIn(account, "123456");
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        return Robolectric.buildService(PushService.class, shadowOf(login).getNextStartedService()).create().startCommand(0, 1);
     }
 
     private String titles() {
@@ -99,8 +93,7 @@ public class PushServiceTest {
         push.destroy();
         backend.queuePush(Consts.userId, "第三条", "3");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIns.waitForAnswers(); // a poll sent after all would be answered by now
         assertEquals("第二条;第一条;", titles());
     }
 }

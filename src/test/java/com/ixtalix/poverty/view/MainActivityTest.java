@@ -1,5 +1,9 @@
 package com.ixtalix.poverty.view;
 
+import static com.ixtalix.poverty.StandIns.layout;
+import static com.ixtalix.poverty.StandIns.row;
+import static com.ixtalix.poverty.StandIns.session;
+import static com.ixtalix.poverty.StandIns.text;
 import static com.ixtalix.poverty.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +27,6 @@ import android.widget.TextView;
 
 import com.ixtalix.poverty.R;
 import com.ixtalix.poverty.StandIns;
-import com.ixtalix.poverty.bean.MUser;
 import com.ixtalix.poverty.common.Applications;
 import com.ixtalix.poverty.common.PushService;
 import com.ixtalix.poverty.common.Search;
@@ -65,8 +68,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import standin.Backend;
 
 /**
  * The start (launcher, welcome screen, main screen) and the five tabs, each from its tab. The first
@@ -156,7 +157,7 @@ public class MainActivityTest {
         assertTrue(texts(list, R.id.tv_name).containsAll(Arrays.asList("张建国", "王强")));
         tab.findViewById(R.id.tv_depart).performClick();
         row((RecyclerView) popup().getContentView().findViewById(R.id.pop_view), R.id.button, "乡村旅游").performClick();
-        assertEquals("当前领域:乡村旅游", text(R.id.tv_depart));
+        assertEquals("当前领域:乡村旅游", text(tab, R.id.tv_depart));
         waitFor(() -> texts(list, R.id.tv_name).equals(Arrays.asList("王强")));
 
         opens(R.id.tv_right, Login.class);
@@ -167,13 +168,13 @@ public class MainActivityTest {
     @Test
     public void expertTabAsksForACompleteProfileThenTheWayToReport() throws Exception {
         StandIns.backend();
-        logIn("3002", "13700000002", 4, 0, "510521000000");
+        session("3002", "13700000002", 4, 0, 0, "510521000000");
         open();
         tab(R.id.first, FragmentExpertService.class);
         opens(R.id.btn_no_expert, PersonalDetail.class);
         assertEquals("请先完善个人信息", ShadowToast.getTextOfLatestToast());
 
-        logIn("3002", "13700000002", 4, 1, "510521000000");
+        session("3002", "13700000002", 4, 0, 1, "510521000000");
         opens(R.id.tv_right, AskList.class);
         tab.findViewById(R.id.btn_no_expert).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay_alone).performClick();
@@ -184,7 +185,7 @@ public class MainActivityTest {
         assertEquals(3, opens(R.id.btn_find_similar, BeginAsk.class).getIntExtra("type", 0));
 
         // a platform asks no expert
-        logIn("1001", "屏山县平台", 3, 1, "511529000000");
+        session("1001", "屏山县平台", 3, 0, 1, "511529000000");
         open();
         tab(R.id.first, FragmentExpertService.class);
         assertTrue(gone(R.id.tv_right));
@@ -207,7 +208,7 @@ public class MainActivityTest {
         RecyclerView categories = (RecyclerView) popup().getContentView();
         assertEquals(Arrays.asList("全部", "种植业", "养殖业", "农产品加工", "乡村旅游"), texts(categories, R.id.tv_name));
         row(categories, R.id.tv_name, "农产品加工").performClick();
-        assertEquals("农产品加工", text(R.id.tv_category_name));
+        assertEquals("农产品加工", text(tab, R.id.tv_category_name));
         waitFor(() -> texts(list, R.id.tv_name).equals(Arrays.asList("腊肉加工工艺")));
 
         row(list, R.id.tv_name, "腊肉加工工艺").performClick();
@@ -237,7 +238,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("全部", "屏山县龙桥种植专业合作社", "屏山县绿源果业公司"), texts(right, R.id.tv_name));
         row(right, R.id.tv_name, "屏山县绿源果业公司").performClick();
         assertFalse(popup.isShowing());
-        assertEquals("屏山县绿源果业公司", text(R.id.tv_enterprise_name));
+        assertEquals("屏山县绿源果业公司", text(tab, R.id.tv_enterprise_name));
         waitFor(() -> texts(list, R.id.tv_enterprise_name).equals(Arrays.asList("屏山县绿源果业公司")));
 
         row(list, R.id.tv_enterprise_name, "屏山县绿源果业公司").performClick();
@@ -279,7 +280,7 @@ public class MainActivityTest {
         StandIns.backend();
         open();
         tab(R.id.five, FragmentManagement.class);
-        assertEquals("登录/注册", text(R.id.tv_name));
+        assertEquals("登录/注册", text(tab, R.id.tv_name));
         assertTrue(gone(R.id.ll_logout));
         assertTrue(gone(R.id.ll_pingshan_hospital));
         opens(R.id.rl_personal, Login.class);
@@ -297,14 +298,14 @@ public class MainActivityTest {
     @Test
     public void managementTabHelperSeesBillsAndLogsOut() throws Exception {
         StandIns.backend();
-        logIn("2001", "张建国", 2, 1, "510521000000");
+        session("2001", "张建国", 2, 0, 1, "510521000000");
         Application app = RuntimeEnvironment.getApplication();
         // an app start with a saved session starts the push service
         ((Applications) app).onCreate();
         assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         open();
         tab(R.id.five, FragmentManagement.class);
-        assertEquals("张建国", text(R.id.tv_name));
+        assertEquals("张建国", text(tab, R.id.tv_name));
         assertTrue(gone(R.id.ll_triage));
         assertTrue(gone(R.id.ll_pingshan_hospital));
         opens(R.id.ll_bill, BillList.class);
@@ -312,7 +313,7 @@ public class MainActivityTest {
 
         tab.findViewById(R.id.ll_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pv_ok).performClick();
-        assertEquals("登录/注册", text(R.id.tv_name));
+        assertEquals("登录/注册", text(tab, R.id.tv_name));
         assertTrue(gone(R.id.ll_logout));
         assertTrue(gone(R.id.ll_bill));
         assertFalse(PersonalPresenter.isLogin());
@@ -322,12 +323,12 @@ public class MainActivityTest {
     @Test
     public void managementTabCountyPlatformSeesTriageAndOpensTheHospital() throws Exception {
         StandIns.backend().expertFinish(3);
-        logIn("1001", "屏山县平台", 3, 1, "511529000000");
+        session("1001", "屏山县平台", 3, 0, 1, "511529000000");
         open();
         tab(R.id.five, FragmentManagement.class);
         assertTrue(gone(R.id.ll_bill));
         // one request waits for the county, one expert's answer for its confirmation
-        waitFor(() -> "2".equals(text(R.id.tv_sum)) && tab.findViewById(R.id.ll_sum).getVisibility() == View.VISIBLE);
+        waitFor(() -> "2".equals(text(tab, R.id.tv_sum)) && tab.findViewById(R.id.ll_sum).getVisibility() == View.VISIBLE);
         assertEquals(2, opens(R.id.ll_triage, TriageList.class).getIntExtra("number", 0));
 
         // without WeChat the hospital link falls back to its web site
@@ -342,17 +343,6 @@ public class MainActivityTest {
         Intent link = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertTrue(link.getDataString().startsWith("weixin://dl/business/?t="));
-    }
-
-    private static void logIn(String userId, String name, int roleType, int isPerfect, String countyId) {
-        MUser user = new MUser();
-        user.userId = userId;
-        user.userName = name;
-        user.role_type = roleType;
-        user.is_perfect = isPerfect;
-        user.county_id = countyId;
-        PersonalPresenter.insert(user);
-        PersonalPresenter.isLogin();
     }
 
     /** MainActivity as ActWelcome's btn_in starts it; its permission request is taken. */
@@ -372,10 +362,6 @@ public class MainActivityTest {
                 tab = f.getView();
             }
         }
-    }
-
-    private String text(int id) {
-        return ((TextView) tab.findViewById(id)).getText().toString();
     }
 
     /** Taps the tab's view id (0: none) and checks the screen (a class) or the address opened. */
@@ -398,12 +384,6 @@ public class MainActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 4000);
-    }
-
     /** The texts of view id in the list's rows, top to bottom. */
     private static List<String> texts(RecyclerView list, int id) {
         layout(list);
@@ -415,10 +395,6 @@ public class MainActivityTest {
             }
         }
         return texts;
-    }
-
-    private static View row(RecyclerView list, int id, String text) {
-        return list.getChildAt(texts(list, id).indexOf(text));
     }
 
     private static List<String> print(String screen, View root) {

@@ -1,8 +1,9 @@
 package com.ixtalix.poverty.view.expert;
 
+import static com.ixtalix.poverty.StandIns.layout;
+import static com.ixtalix.poverty.StandIns.text;
 import static com.ixtalix.poverty.StandIns.waitFor;
 import static com.ixtalix.poverty.view.expert.ExpertsTest.started;
-import static com.ixtalix.poverty.view.expert.ExpertsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,8 +104,7 @@ public class AskTest {
 
     static View row(Activity screen, int i) {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
+        layout(list);
         return list.getChildAt(i);
     }
 
@@ -264,7 +264,7 @@ public class AskTest {
     @Test
     public void followsTheThreadWithPicturesVideoCopyAndPush() throws Exception {
         Backend backend = login("3001");
-        backend.answerConsultation(3, "2003", "盖草防冻", CLIP, CLIP);
+        backend.answerConsultation(3, "盖草防冻", CLIP, CLIP);
         final AskDetail detail = open().get();
         assertEquals("正在咨询王强", text(detail, R.id.title_text));
         assertEquals("盖草防冻", rowText(detail, 2, R.id.tv_answer));
@@ -279,7 +279,7 @@ public class AskTest {
         tap(popup(), R.id.btn_copy);
         ClipData copied = ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
         assertEquals("复制成功 " + rowText(detail, 1, R.id.tv_answer), toast() + " " + copied.getItemAt(0).getText());
-        backend.answerConsultation(3, "2003", "再追肥"); // while the thread is open: the push reloads it
+        backend.answerConsultation(3, "再追肥"); // while the thread is open: the push reloads it
         ServiceController<PushService> push = Robolectric.buildService(PushService.class).create();
         waitFor(() -> "再追肥".equals(rowText(detail, 3, R.id.tv_answer)));
         push.destroy();

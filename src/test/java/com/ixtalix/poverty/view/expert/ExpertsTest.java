@@ -1,5 +1,7 @@
 package com.ixtalix.poverty.view.expert;
 
+import static com.ixtalix.poverty.StandIns.layout;
+import static com.ixtalix.poverty.StandIns.text;
 import static com.ixtalix.poverty.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,17 +51,12 @@ public class ExpertsTest {
         return next;
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The names in the expert list once it holds n experts. */
     static List<String> names(final RecyclerView list, final int n) throws Exception {
         waitFor(() -> ((AutoLoadAdapter) list.getAdapter()).GetItemCount() == n);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
+        layout(list);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < n; i++) names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        for (int i = 0; i < n; i++) names.add(text(list.getChildAt(i), R.id.tv_name));
         return names;
     }
 
@@ -84,8 +81,7 @@ public class ExpertsTest {
         list.getRootView().findViewById(R.id.tv_depart).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         RecyclerView grid = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_view);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 480, 2000);
+        layout(grid);
         grid.getChildAt(i).performClick();
     }
 

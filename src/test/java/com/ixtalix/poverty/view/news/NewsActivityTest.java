@@ -1,5 +1,7 @@
 package com.ixtalix.poverty.view.news;
 
+import static com.ixtalix.poverty.StandIns.layout;
+import static com.ixtalix.poverty.StandIns.text;
 import static com.ixtalix.poverty.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.ixtalix.poverty.R;
 import com.ixtalix.poverty.StandIns;
@@ -30,10 +31,6 @@ import standin.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
-
-    private static String title(RecyclerView list, int row) {
-        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_title)).getText().toString();
-    }
 
     /**
      * A finger drag on v from y0 to y1, slow enough not to fling, then 1 s of frames drawn: Robolectric
@@ -61,11 +58,10 @@ public class NewsActivityTest {
         NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() > 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
+        layout(list);
 
         View first = list.getChildAt(0);
-        assertEquals("春耕补贴发放", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("春耕补贴发放", text(first, R.id.tv_title));
         first.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsDetail.class.getName(), next.getComponent().getClassName());
@@ -75,7 +71,7 @@ public class NewsActivityTest {
         final WebView page = (WebView) detail.findViewById(R.id.webview);
         waitFor(() -> shadowOf(page).getLastLoadData() != null);
         assertEquals("<p>每亩补贴100元</p>", shadowOf(page).getLastLoadData().data);
-        assertEquals("新闻详情", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("新闻详情", text(detail, R.id.title_text));
     }
 
     @Test
@@ -87,7 +83,7 @@ public class NewsActivityTest {
         NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().visible().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 16);
-        assertEquals("新闻17", title(list, 0));
+        assertEquals("新闻17", text(list.getChildAt(0), R.id.tv_title));
 
         LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
         while (rows.findLastVisibleItemPosition() < 15) {
@@ -103,7 +99,7 @@ public class NewsActivityTest {
         drag(activity.findViewById(R.id.swipe_refresh), 50, 450);
         // page 1 again, in place of the 20 rows, and the footer is back for loading more
         waitFor(() -> list.getAdapter().getItemCount() == 16);
-        assertEquals("新闻18", title(list, 0));
+        assertEquals("新闻18", text(list.getChildAt(0), R.id.tv_title));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.ixtalix.poverty.view.personal;
 
+import static com.ixtalix.poverty.StandIns.row;
+import static com.ixtalix.poverty.StandIns.text;
 import static com.ixtalix.poverty.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,22 +118,13 @@ public class AppSearchPeopleTest {
 
     private static View rowOf(AppSearchPeople search, String idCard) throws Exception {
         RecyclerView list = (RecyclerView) search.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (idCard.equals(text(list.getChildAt(i), R.id.tv_id))) return list.getChildAt(i);
-        throw new AssertionError(idCard + " not listed");
+        waitFor(() -> row(list, R.id.tv_id, idCard) != null);
+        return row(list, R.id.tv_id, idCard);
     }
 
     /** The test's answers to the form's still empty inputs. */
     private static void fillEmpty(View v) {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) fillEmpty(((ViewGroup) v).getChildAt(i));
         else if (v instanceof TextView && v.getTag() != null && ((TextView) v).getText().length() == 0) ((TextView) v).setText("1");
-    }
-
-    private static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 }

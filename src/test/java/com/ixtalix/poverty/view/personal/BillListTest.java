@@ -1,5 +1,6 @@
 package com.ixtalix.poverty.view.personal;
 
+import static com.ixtalix.poverty.StandIns.text;
 import static com.ixtalix.poverty.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.ixtalix.poverty.R;
 import com.ixtalix.poverty.StandIns;
-import com.ixtalix.poverty.bean.MUser;
-import com.ixtalix.poverty.presenter.PersonalPresenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,13 +37,7 @@ public class BillListTest {
         backend.bookIncome("2003", year + "-03-02", 100, true);
         backend.bookIncome("2003", year + "-03-20", 50, false);
         backend.bookIncome("2003", year + "-07-15", 200, true);
-        MUser user = new MUser();
-        user.userId = "2003";
-        user.userName = "王强";
-        user.role_type = 2;
-        user.is_perfect = 1;
-        PersonalPresenter.insert(user);
-        PersonalPresenter.isLogin();
+        StandIns.session("2003", "王强", 2, 0, 1, null);
         activity = Robolectric.buildActivity(BillList.class).setup().get();
         waitFor(() -> text(activity, R.id.tv_total).length() > 0);
     }
@@ -80,10 +72,5 @@ public class BillListTest {
         assertEquals("当前年份没有收益", ShadowToast.getTextOfLatestToast());
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandable_listView);
         assertEquals(0, list.getExpandableListAdapter().getGroupCount());
-    }
-
-    private static String text(Object parent, int id) {
-        View v = parent instanceof View ? ((View) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 }

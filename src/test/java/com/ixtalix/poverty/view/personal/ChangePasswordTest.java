@@ -35,20 +35,20 @@ public class ChangePasswordTest {
     @Test
     public void newPasswordTakesOverAtTheNextLogin() throws Exception {
         StandIns.backend();
-        LoginTest.logIn("13700000002", "123456");
+        StandIns.logIn("13700000002", "123456");
         screen = Robolectric.buildActivity(ChangePassword.class, new Intent()).setup().get();
         submit("123456", " 654321 ", "654321", "密码修改成功");
         assertTrue(screen.isFinishing());
 
-        LoginTest.logIn("13700000002", "123456");
+        StandIns.logIn("13700000002", "123456");
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
-        assertTrue(LoginTest.logIn("13700000002", "654321").isFinishing());
+        assertTrue(StandIns.logIn("13700000002", "654321").isFinishing());
     }
 
     @Test
     public void emptyFieldsMismatchAndWrongOldPassword() throws Exception {
         StandIns.backend();
-        LoginTest.logIn("13700000002", "123456");
+        StandIns.logIn("13700000002", "123456");
         screen = Robolectric.buildActivity(ChangePassword.class, new Intent()).setup().get();
         submit(" ", "654321", "654321", "原密码不能为空！");
         submit("123456", "", "654321", "新密码不能为空！");

@@ -1,6 +1,6 @@
 package com.ixtalix.poverty.view.personal;
 
-import static com.ixtalix.poverty.StandIns.waitFor;
+import static com.ixtalix.poverty.StandIns.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,17 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-
-    /** Logs in through the Login screen as the app opens it, and waits for its answer. */
-    static Login logIn(String account, String password) throws Exception {
-        final Login login = Robolectric.buildActivity(Login.class, new Intent()).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(account);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        ShadowToast.reset();
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        return login;
-    }
 
     @Test
     public void pledgeDialogAndPagesOpenInTheWebview() throws Exception {

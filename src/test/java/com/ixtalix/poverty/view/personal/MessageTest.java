@@ -1,16 +1,16 @@
 package com.ixtalix.poverty.view.personal;
 
+import static com.ixtalix.poverty.StandIns.dialog;
+import static com.ixtalix.poverty.StandIns.layout;
+import static com.ixtalix.poverty.StandIns.text;
 import static com.ixtalix.poverty.StandIns.waitFor;
-import static com.ixtalix.poverty.view.personal.PersonalDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixtalix.poverty.Consts;
 import com.ixtalix.poverty.R;
@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.Backend;
 
@@ -35,25 +34,18 @@ public class MessageTest {
 
     /** The row of list position p (0 is the list's header), laid out as the user sees it. */
     private View row(int p) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
+        layout(list);
         return list.getChildAt(p);
     }
 
     private String title(int p) {
-        return ((TextView) row(p).findViewById(R.id.tv_title)).getText().toString();
-    }
-
-    private void confirm(String question) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(question, ((TextView) dialog.findViewById(R.id.pv_message)).getText().toString());
-        dialog.findViewById(R.id.pv_ok).performClick();
+        return text(row(p), R.id.tv_title);
     }
 
     @Test
     public void pushedMessagesNewestFirstReadDeleteAndClear() throws Exception {
         Backend backend = StandIns.backend();
-        LoginTest.logIn("13700000002", "123456");
+        StandIns.logIn("13700000002", "123456");
         backend.queuePush(Consts.userId, "咨询已受理", "平台已受理您的咨询");
         backend.queuePush(Consts.userId, "专家已回复", "请查看专家的回复");
         ServiceController<PushService> push = Robolectric.buildService(PushService.class).create();
@@ -74,13 +66,13 @@ public class MessageTest {
         assertEquals("请查看专家的回复", text(detail, R.id.tv_content));
 
         list.getOnItemLongClickListener().onItemLongClick(list, row(2), 2, 2);
-        confirm("您确定要删除这条信息吗？");
+        dialog("您确定要删除这条信息吗？").findViewById(R.id.pv_ok).performClick();
         assertEquals(1, list.getAdapter().getCount() - 2);
         assertEquals("专家已回复", title(1));
         assertEquals(View.INVISIBLE, row(1).findViewById(R.id.iv_readable).getVisibility());
 
         screen.findViewById(R.id.tv_right).performClick();
-        confirm("您确定要清空所有信息吗？");
+        dialog("您确定要清空所有信息吗？").findViewById(R.id.pv_ok).performClick();
         assertEquals(0, list.getAdapter().getCount() - 2);
         assertTrue(messages.queryAll(1, 15).isEmpty());
     }

@@ -1,5 +1,6 @@
 package com.ixtalix.poverty.view.personal;
 
+import static com.ixtalix.poverty.StandIns.text;
 import static com.ixtalix.poverty.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ixtalix.poverty.Consts;
 import com.ixtalix.poverty.R;
@@ -52,10 +52,6 @@ public class PersonalDetailTest {
         picker.findViewById(R.id.btn_over).performClick();
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** PersonalDetail as 管理 opens it, once the profile has loaded. */
     static PersonalDetail open() throws Exception {
         final PersonalDetail screen = Robolectric.buildActivity(PersonalDetail.class, new Intent()).setup().get();
@@ -73,7 +69,7 @@ public class PersonalDetailTest {
     @Test
     public void helperCompletesProfileWithAvatarAndVillage() throws Exception {
         Backend backend = StandIns.backend();
-        LoginTest.logIn("13900000001", "123456");
+        StandIns.logIn("13900000001", "123456");
         PersonalDetail screen = open();
         assertEquals("张建国", text(screen, R.id.tv_real_name));
         assertEquals("屏山镇", text(screen, R.id.tv_town));
@@ -109,7 +105,7 @@ public class PersonalDetailTest {
         StandIns.backend();
         String[] accounts = {"13700000002", "13800000001", "13700000001"};
         for (String account : accounts) {
-            LoginTest.logIn(account, "123456");
+            StandIns.logIn(account, "123456");
             PersonalDetail screen = open();
             pick(screen, R.id.ll_city, 1);
             assertEquals(account, "泸州市", text(screen, R.id.tv_city));

@@ -1,8 +1,8 @@
 package com.ixtalix.poverty.view.personal;
 
+import static com.ixtalix.poverty.StandIns.text;
 import static com.ixtalix.poverty.StandIns.waitFor;
 import static com.ixtalix.poverty.view.personal.PersonalDetailTest.pick;
-import static com.ixtalix.poverty.view.personal.PersonalDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,7 +83,7 @@ public class RegisterTest {
         assertTrue(PersonalPresenter.isLogin());
         assertEquals(backend.userId(PHONE), Consts.userId);
         assertEquals(PHONE, Consts.userName);
-        LoginTest.logIn(PHONE, "abc123");
+        StandIns.logIn(PHONE, "abc123");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
     }
 

@@ -1,5 +1,7 @@
 package com.ixtalix.poverty.view.personal;
 
+import static com.ixtalix.poverty.StandIns.dialog;
+import static com.ixtalix.poverty.StandIns.text;
 import static com.ixtalix.poverty.StandIns.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -7,11 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.ixtalix.poverty.R;
@@ -38,17 +37,6 @@ public class SetupTest {
     /** Setup as 管理 → ll_setup opens it. */
     private static Setup open() {
         return Robolectric.buildActivity(Setup.class, new Intent()).setup().get();
-    }
-
-    private static String text(Setup setup, int id) {
-        return ((TextView) setup.findViewById(id)).getText().toString();
-    }
-
-    /** The shown confirmation dialog, after checking its question. */
-    private static Dialog dialog(String question) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(question, ((TextView) dialog.findViewById(R.id.pv_message)).getText().toString());
-        return dialog;
     }
 
     /** Glide's photo cache with files of the given sizes in it. */
@@ -105,11 +93,8 @@ public class SetupTest {
         Backend backend = StandIns.backend();
         File cache = photoCache(1048576);
         Setup setup = open();
-        // the stand-in's newest version is the app's own (1); its answer comes within a second
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        // the stand-in's newest version is the app's own (1)
+        StandIns.waitForAnswers();
         assertEquals(View.GONE, setup.findViewById(R.id.iv_update).getVisibility());
         setup.findViewById(R.id.ll_update).performClick();
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.ixtalix.poverty.view.personal;
 
+import static com.ixtalix.poverty.StandIns.text;
 import static com.ixtalix.poverty.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,10 +16,8 @@ import android.widget.TextView;
 
 import com.ixtalix.poverty.R;
 import com.ixtalix.poverty.StandIns;
-import com.ixtalix.poverty.bean.MUser;
 import com.ixtalix.poverty.model.AskModel;
 import com.ixtalix.poverty.model.OnResultListener;
-import com.ixtalix.poverty.presenter.PersonalPresenter;
 import com.ixtalix.poverty.view.expert.ExpertList;
 import com.pelvafen.volley.RequestManager;
 
@@ -66,14 +65,7 @@ public class TriageListTest {
                 });
         waitFor(() -> backend.lastConsultationId() > before);
         backend.expertFinish(3);
-        MUser user = new MUser();
-        user.userId = "1001";
-        user.userName = "屏山县平台";
-        user.role_type = 3;
-        user.userType = 12;
-        user.is_perfect = 1;
-        PersonalPresenter.insert(user);
-        PersonalPresenter.isLogin();
+        StandIns.session("1001", "屏山县平台", 3, 12, 1, null);
         // 管理 passes the count of NoexpcousultApi: 2 waiting + 1 to confirm
         controller = Robolectric.buildActivity(TriageList.class, new Intent().putExtra("number", 3)).setup();
         activity = controller.get();
@@ -82,12 +74,12 @@ public class TriageListTest {
     @Test
     public void forwardsOneRequestAndSendsAnExpertToTheOther() throws Exception {
         waitFor(() -> row("水稻秧苗发黄") != null && row("茶园冬季管理") != null);
-        assertEquals("2", text(activity.findViewById(R.id.tv_sum)));
-        assertEquals("1", text(activity.findViewById(R.id.tv_other_sum)));
+        assertEquals("2", text(activity, R.id.tv_sum));
+        assertEquals("1", text(activity, R.id.tv_other_sum));
 
         row("茶园冬季管理").findViewById(R.id.btn_cannot_solve).performClick();
         waitFor(() -> "已转发上级平台".equals(ShadowToast.getTextOfLatestToast()) && row("茶园冬季管理") == null);
-        assertEquals("1", text(activity.findViewById(R.id.tv_sum)));
+        assertEquals("1", text(activity, R.id.tv_sum));
 
         row("水稻秧苗发黄").findViewById(R.id.btn_choose_expert).performClick();
         Intent choose = shadowOf(activity).getNextStartedActivity();
@@ -95,10 +87,10 @@ public class TriageListTest {
         assertEquals(2, choose.getIntExtra("type", -1));
         final ExpertList experts = Robolectric.buildActivity(ExpertList.class, choose).setup().get();
         final RecyclerView expertRows = (RecyclerView) experts.findViewById(R.id.recycler_view);
-        waitFor(() -> find(expertRows, R.id.tv_name, "王强") != null);
-        find(expertRows, R.id.tv_name, "王强").performClick();
+        waitFor(() -> StandIns.row(expertRows, R.id.tv_name, "王强") != null);
+        StandIns.row(expertRows, R.id.tv_name, "王强").performClick();
         View appoint = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("是否派遣王强专家进行现场服务?", text(appoint.findViewById(R.id.tv_content)));
+        assertEquals("是否派遣王强专家进行现场服务?", text(appoint, R.id.tv_content));
         appoint.findViewById(R.id.button_local).performClick();
         appoint.findViewById(R.id.button_ok).performClick();
         waitFor(experts::isFinishing);
@@ -108,26 +100,26 @@ public class TriageListTest {
         activity.findViewById(R.id.ll_over).performClick();
         waitFor(() -> row("水稻秧苗发黄") != null && row("茶园冬季管理") != null);
         View sent = row("水稻秧苗发黄");
-        assertEquals("待专家回复", text(sent.findViewById(R.id.status_str)));
-        assertEquals("已指派专家", text(sent.findViewById(R.id.tv_action)));
+        assertEquals("待专家回复", text(sent, R.id.status_str));
+        assertEquals("已指派专家", text(sent, R.id.tv_action));
         assertEquals(View.VISIBLE, sent.findViewById(R.id.tv_is_local).getVisibility());
-        assertEquals("待市平台处理", text(row("茶园冬季管理").findViewById(R.id.status_str)));
+        assertEquals("待市平台处理", text(row("茶园冬季管理"), R.id.status_str));
 
         sent.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(TriageListDetail.class.getName(), open.getComponent().getClassName());
         TriageListDetail detail = Robolectric.buildActivity(TriageListDetail.class, open).setup().get();
         final TextView expert = (TextView) detail.findViewById(R.id.tv_expert_name);
-        waitFor(() -> "专家：王强".equals(text(expert)));
+        waitFor(() -> "专家：王强".equals(expert.getText().toString()));
         assertEquals(View.VISIBLE, expert.getVisibility());
-        assertEquals("水稻秧苗发黄", text(detail.findViewById(R.id.tv_title)));
+        assertEquals("水稻秧苗发黄", text(detail, R.id.tv_title));
     }
 
     @Test
     public void aCaseToConfirmIsRejectedOnlyWithAReasonAndConfirmedOnceClosedAgain() throws Exception {
         activity.findViewById(R.id.ll_other).performClick();
         waitFor(() -> row("柑橘幼苗怎么施肥") != null);
-        assertEquals("确认", text(row("柑橘幼苗怎么施肥").findViewById(R.id.btn_cannot_solve)));
+        assertEquals("确认", text(row("柑橘幼苗怎么施肥"), R.id.btn_cannot_solve));
 
         row("柑橘幼苗怎么施肥").findViewById(R.id.btn_choose_expert).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -147,31 +139,11 @@ public class TriageListTest {
 
         activity.findViewById(R.id.ll_over).performClick();
         waitFor(() -> row("柑橘幼苗怎么施肥") != null);
-        assertEquals("交流结束", text(row("柑橘幼苗怎么施肥").findViewById(R.id.status_str)));
+        assertEquals("交流结束", text(row("柑橘幼苗怎么施肥"), R.id.status_str));
         assertNull(row("水稻秧苗发黄"));
     }
 
     private View row(String title) {
-        return find((RecyclerView) activity.findViewById(R.id.recycler_view), R.id.tv_title, title);
-    }
-
-    /** The laid-out row of list whose view id shows text. */
-    private static View find(RecyclerView list, int id, String text) {
-        if (list == null) {
-            return null;
-        }
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 8000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(id);
-            if (v != null && text.equals(text(v))) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
+        return StandIns.row((RecyclerView) activity.findViewById(R.id.recycler_view), R.id.tv_title, title);
     }
 }
