@@ -281,6 +281,22 @@ public class Backend {
         for (JsonObject u : all("users")) if (st(u, "role_type") == 3 && inArea(u, c)) push(s(u, "userId"), "待确认的咨询", s(c, "title"), s(c, "id"));
     }
 
+    /** The expert sends the consultation back in his own app (-1); its user is asked to choose another expert. */
+    public synchronized void expertSendBack(long consultId) {
+        JsonObject c = consult(String.valueOf(consultId));
+        if (st(c) != 5 && st(c) != 6) throw new IllegalStateException("咨询不在专家手中");
+        c.addProperty("status", -1);
+        push(s(c, "user_id"), "专家退回了您的咨询", s(c, "title"), s(c, "id"));
+    }
+
+    /** The server's time limit for the expert's first answer runs out (-2); its user may choose another expert. */
+    public synchronized void answerTimeOut(long consultId) {
+        JsonObject c = consult(String.valueOf(consultId));
+        if (st(c) != 5) throw new IllegalStateException("咨询不在等待专家回复");
+        c.addProperty("status", -2);
+        push(s(c, "user_id"), "专家未及时回复", s(c, "title"), s(c, "id"));
+    }
+
     /** The finance desk books an income of an expert on a day (yyyy-MM-dd), paid (已发放) or not, in the expert's own area. */
     public synchronized void bookIncome(String expertId, String day, int income, boolean paid) {
         JsonObject e = user(expertId);
@@ -692,8 +708,8 @@ public class Backend {
             r.addProperty("isUpdate", num(s(v.get(0), "versionCode"), 0) > q.i("version_code", 0));
             return ok(r);
         });
-        on("/Home/Index/Disclaimer", q -> new Raw("text/html;charset=utf-8", s(db.getAsJsonObject("pages"), "Disclaimer").getBytes(StandardCharsets.UTF_8)));
-        on("/Home/Index/Pledge", q -> new Raw("text/html;charset=utf-8", s(db.getAsJsonObject("pages"), "Pledge").getBytes(StandardCharsets.UTF_8)));
+        for (String path : db.getAsJsonObject("pages").keySet())
+            on(path, q -> new Raw("text/html;charset=utf-8", s(db.getAsJsonObject("pages"), path).getBytes(StandardCharsets.UTF_8)));
         on("/push", q -> {
             JsonArray a = q.p("user_id") == null ? null : pushes.remove(q.p("user_id"));
             return a == null ? new JsonArray() : a;
@@ -853,11 +869,15 @@ public class Backend {
             JsonObject c = consult(q.p("consult_id"));
             if (FINISHED.contains(st(c))) return fail("咨询已结束");
             c.addProperty("is_solve", q.i("is_solve", 0) == 1 ? "1" : "0");
-            c.addProperty("status", 7);
-            message(c, 4, "请为专家的服务评分", null);
-            push(s(c, "expert_id"), "咨询已结束", s(c, "title"), s(c, "id"));
+            // Only an expert's work is graded; one that no expert took (still with the platform) just ends.
+            boolean taken = s(c, "expert_id") != null && !s(c, "expert_id").isEmpty();
+            c.addProperty("status", taken ? 7 : 0);
+            if (taken) {
+                message(c, 4, "请为专家的服务评分", null);
+                push(s(c, "expert_id"), "咨询已结束", s(c, "title"), s(c, "id"));
+            }
             JsonObject r = ok("咨询已结束");
-            r.addProperty("is_delete", 1);
+            r.addProperty("is_delete", taken ? 1 : 0);
             return r;
         });
         on("/Admin/ExpertApi/GradeApi", q -> {
@@ -897,12 +917,6 @@ public class Backend {
             JsonObject r = ok("提交成功");
             r.addProperty("mobile", s(e, "mobile"));
             return r;
-        });
-        on("/Admin/ExpertApi/sendMesaage", q -> {
-            JsonObject e = expert(q.p("expert_id")), u = user(q.p("user_id"));
-            if (e == null) return fail("专家不存在");
-            push(s(e, "userId"), "咨询提醒", (u == null ? "用户" : s(u, "userName")) + "请您尽快回复咨询", "");
-            return ok("已通知专家");
         });
         on("/admin/consultKnowledge/getKnowledge", q -> {
             Set<String> grams = new HashSet<>();
@@ -980,27 +994,6 @@ public class Backend {
             push(s(c, "user_id"), "咨询被退回", s(c, "title"), s(c, "id"));
             if (s0 == -3) push(s(c, "expert_id"), "平台驳回了结束申请", s(c, "title"), s(c, "id"));
             return ok(s0 == -3 ? "已驳回" : "已退回");
-        });
-        on("/Admin/ExpertApi/RepTelApi", q -> {
-            JsonObject c = consult(q.p("consult_id"));
-            if (q.p("content") == null) return fail("请输入咨询结果");
-            message(c, 1, q.p("content"), null);
-            if (st(c) == 5) c.addProperty("status", 6);
-            push(s(c, "user_id"), "专家已回复", s(c, "title"), s(c, "id"));
-            return ok("提交成功");
-        });
-        on("/Admin/ExpertApi/TelListApi", q -> {
-            List<JsonObject> l = new ArrayList<>();
-            for (JsonObject c : newest("consults", "publishTime"))
-                if (st(c, "type") == 2 && eq(s(c, "expert_id"), q.p("expert_id")) && eq(s(c, "user_id"), q.p("user_id")) && !s(c, "id").equals(q.p("consult_id"))) l.add(c);
-            return ok(page(l, q, this::askRow));
-        });
-        on("/Admin/ExpertApi/MergeTelApi", q -> {
-            JsonObject c = consult(q.p("consult_id")), now = consult(q.p("now_id"));
-            if (c == now || st(now, "type") != 2) return fail("只能合并其他电话咨询记录");
-            for (JsonElement m : now.getAsJsonArray("messages")) c.getAsJsonArray("messages").add(m);
-            table("consults").remove(now);
-            return ok("合并成功");
         });
 
         // (4) expert income

@@ -1,6 +1,7 @@
 package com.ixtalix.poverty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,8 +20,12 @@ import com.ixtalix.poverty.presenter.PersonalPresenter;
 import com.ixtalix.poverty.view.personal.Login;
 import com.pelvafen.volley.RequestManager;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -78,6 +83,15 @@ public final class StandIns {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The title of the page at url, fetched as a WebView would, through the proxy setting. */
+    public static String pageTitle(String url) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        assertTrue(c.getContentType().startsWith("text/html"));
+        String html = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        return html.replaceAll("(?s).*<title>(.*)</title>.*", "$1");
     }
 
     /** Logs in through the Login screen as the app opens it, and waits for its answer. */

@@ -257,7 +257,7 @@ public class MainActivityTest {
         row(list, R.id.tv_enterprise, "屏山县绿源果业公司").performClick();
         Intent site = opens(0, ActWebview.class);
         assertEquals("供销详情", site.getStringExtra("title"));
-        assertEquals("http://mall.example/goods/3", site.getStringExtra("url"));
+        assertEquals("晚熟柑橘", StandIns.pageTitle(site.getStringExtra("url")));
         row(list, R.id.tv_enterprise, "泸县丰华生猪养殖公司").performClick();
         assertEquals("暂无详情", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -266,7 +266,7 @@ public class MainActivityTest {
         twice.getChildAt(0).performClick();
         WebView mall = (WebView) tab.findViewById(R.id.wv_content);
         assertTrue(gone(R.id.swipe_refresh));
-        assertEquals("http://mall.example/index/fp/mobile", shadowOf(mall).getLastLoadedUrl());
+        assertEquals("扶贫商城", StandIns.pageTitle(shadowOf(mall).getLastLoadedUrl()));
         // the page's link to the mall app, which is not installed: its download page
         assertTrue(shadowOf(mall).getWebViewClient().shouldOverrideUrlLoading(mall, "protocol://ypsc?id=1"));
         assertEquals("http://mall.example/index/appdown", shadowOf(main).getNextStartedActivity().getDataString());
@@ -292,7 +292,8 @@ public class MainActivityTest {
         opens(R.id.ll_loan_show, MainLoanActivity.class);
         opens(R.id.ll_record_number, "https://beian.miit.gov.cn/");
         opens(R.id.iv_youpsc, "http://shop.example/index/appdown");
-        assertEquals("关于我们", opens(R.id.ll_aboutus, ActWebview.class).getStringExtra("title"));
+        Intent about = opens(R.id.ll_aboutus, ActWebview.class);
+        assertEquals("关于我们 关于我们", about.getStringExtra("title") + " " + StandIns.pageTitle(about.getStringExtra("url")));
     }
 
     @Test

@@ -127,6 +127,8 @@ public class FragmentExpertList extends BaseFragment implements IExpertView {
             }
         });
         mBtnNoExpert = (Button) mView.findViewById(R.id.btn_no_expert);
+        // fragment_second is shared with 专家服务, whose 找相似 this list does not offer.
+        mView.findViewById(R.id.btn_find_similar).setVisibility(View.GONE);
         IntentFilter filter = new IntentFilter("_finish");
         getActivity().registerReceiver(receiver, filter);
     }

@@ -198,7 +198,9 @@ public class AskTest {
     public void refusesQuestionsWithoutHouseholdTitleContentOrScale() throws Exception {
         login("2003");
         ActivityController<BeginAsk> c = ctl(BeginAsk.class, new Intent().putExtra("type", 3));
-        BeginAsk ask = c.get();
+        final BeginAsk ask = c.get();
+        // its categories are answered within this test, not on the next test's main looper
+        waitFor(() -> ((ViewGroup) ask.findViewById(R.id.radio_group)).getChildCount() == 4);
         tap(ask, R.id.rl_choose_poverty);
         waitFor(() -> "该区域无用户".equals(toast())); // the household picker has none
         tap(ask, R.id.btn_consult);
@@ -255,8 +257,12 @@ public class AskTest {
 
     /** AskDetail of consultation 3 as a row of 咨询中 opens it, its thread loaded. */
     static ActivityController<AskDetail> open() throws Exception {
+        return open("3");
+    }
+
+    static ActivityController<AskDetail> open(String consultId) throws Exception {
         final ActivityController<AskDetail> c = ctl(AskDetail.class, new Intent().putExtra("title", "柑橘").putExtra("content", "")
-                .putExtra("consultId", "3").putExtra("userScore", "").putExtra("createTime", "").putExtra("isOver", 1));
+                .putExtra("consultId", consultId).putExtra("userScore", "").putExtra("createTime", "").putExtra("isOver", 1));
         waitFor(() -> rowText(c.get(), 0, R.id.tv_question) != null);
         return c;
     }
@@ -312,6 +318,17 @@ public class AskTest {
         ((ViewGroup) row(detail, 2).findViewById(R.id.ll_score)).getChildAt(1).performClick(); // 4分
         waitFor(() -> "评分成功".equals(toast()));
         assertEquals("8|4", stored(backend, 3, "status", "score_of_user"));
+    }
+
+    @Test
+    public void finishingAQuestionNoExpertTookClosesItWithoutGrade() throws Exception {
+        Backend backend = login("3001");
+        AskDetail detail = open("4").get(); // still with the platform
+        tap(detail, R.id.tv_right);
+        tap(dialog(), R.id.button_ok); // 已解决问题
+        waitFor(detail::isFinishing);
+        assertEquals("咨询已结束", toast());
+        assertEquals("1|0|1", stored(backend, 4, "is_solve", "status") + "|" + backend.consultation(4).getAsJsonArray("messages").size());
     }
 
     @Test

@@ -90,6 +90,7 @@ public class ExpertsTest {
         StandIns.backend();
         Consts.userId = "3001";
         RecyclerView list = experts(new Intent().putExtra("industry", "种植业")); // 相关专家 of a technology
+        assertEquals(View.GONE, list.getRootView().findViewById(R.id.btn_find_similar).getVisibility());
         assertEquals(Arrays.asList("张建国", "王强"), names(list, 2));
         field(list, 4);
         assertEquals(Arrays.asList("王强"), names(list, 1));
@@ -107,17 +108,28 @@ public class ExpertsTest {
         assertEquals("2003 种植业,乡村旅游", ask.getStringExtra("expertId") + " " + ask.getStringExtra("industry"));
     }
 
-    @Test
-    public void changesTheExpertOfAConsultation() throws Exception {
-        Backend backend = StandIns.backend();
-        Consts.userId = "3001";
-        // AskDetail's 重新选择专家 for consultation 3: its expert 王强 is left out.
-        RecyclerView list = experts(new Intent().putExtra("type", 1).putExtra("consultId", "3"));
-        assertEquals(Arrays.asList("张建国"), names(list, 1));
+    /** AskDetail of consultation 3 shows notice, whose 重新选择专家 opens ExpertList; the one expert offered there is chosen. */
+    static void chooseAgain(String notice, String expert) throws Exception {
+        AskDetail detail = AskTest.open().get();
+        assertEquals(notice, AskTest.rowText(detail, 2, R.id.tv_answer));
+        ((ViewGroup) AskTest.row(detail, 2).findViewById(R.id.ll_choice)).getChildAt(0).performClick();
+        RecyclerView list = experts(started(ExpertList.class));
+        assertEquals(Arrays.asList(expert), names(list, 1)); // the consultation's expert is left out
         list.getChildAt(0).performClick();
         waitFor(((Activity) list.getContext())::isFinishing);
         assertEquals("换专家成功,请等待专家回复", ShadowToast.getTextOfLatestToast());
-        assertEquals("2001", backend.consultation(3).get("expert_id").getAsString());
+    }
+
+    @Test
+    public void choosesAnotherExpertWhenSentBackOrNotAnswered() throws Exception {
+        Backend backend = StandIns.backend();
+        Consts.userId = "3001";
+        backend.expertSendBack(3); // 王强 sends it back
+        chooseAgain("您选择的专家已退回您的咨询，请点击下面重新选择专家！", "张建国");
+        assertEquals("2001 5", backend.consultation(3).get("expert_id").getAsString() + " " + backend.consultation(3).get("status").getAsString());
+        backend.answerTimeOut(3); // 张建国 does not answer in time
+        chooseAgain("您选择的专家未响应，请您重新选择专家，若您没有重新选择，则默认继续等待！", "王强");
+        assertEquals("2003", backend.consultation(3).get("expert_id").getAsString());
     }
 
     /** BeginPhoneAsk as 专家服务's PayDialog opens it, its categories loaded. */
