@@ -111,6 +111,7 @@ public class TwiceChoiceItem extends LinearLayout {
         mRightTextColorPress = typedArray
                 .getColor(R.styleable.TwiceChoiceItem_tci_rightTextColorPress,
                         getResources().getColor(R.color.titleblue));
+        typedArray.recycle();
         // 初始化控件,并设置相应属性
         tvLeft = new TextView(context);
         tvLeft.setText(mLeftTextString);

@@ -1,6 +1,8 @@
 package com.pelvafen.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class HealthyUtil {
     //按照体重计算卡路里
@@ -13,7 +15,7 @@ public class HealthyUtil {
         // Weight in kg times distance in km times 1.036. A null weight counts as 60.
         Double calorie = weight * (distance / 1000) * 1.036;
         // ".##" rounds to two decimals before the value is parsed back.
-        DecimalFormat df = new DecimalFormat(".##");
+        DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df.format(calorie));
 
     }
@@ -27,7 +29,7 @@ public class HealthyUtil {
         double leng = height - 155.911;
         leng = leng / 100;
         leng = leng / 0.262;
-        DecimalFormat df = new DecimalFormat(".##");
+        DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
 
         return Double.parseDouble(df.format(leng * stepCount));
     }

@@ -1,5 +1,8 @@
 package com.pelvafen.volley;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.List;
@@ -60,8 +63,8 @@ public class JsonRequestParams extends RequestParams {
 
 			for (Map.Entry<String, Object> entry : fileParams
 					.entrySet()) {
-				// Any value that is not a FileWrapper is cast to List<FileWrapper>. Other types
-				// throw ClassCastException.
+				// Any value that is not a FileWrapper is the parent's List<File>: each file is
+				// opened here, and one that can't be read throws RuntimeException, as in the parent.
 				if (entry.getValue() instanceof FileWrapper) {
 					FileWrapper file = (FileWrapper) entry.getValue();
 					// Parts with a null stream are skipped. If the skipped part was the last one,
@@ -79,10 +82,15 @@ public class JsonRequestParams extends RequestParams {
 						}
 					}
 				} else {
-					List<FileWrapper> file = (List<FileWrapper>) entry
+					List<File> file = (List<File>) entry
 							.getValue();
 					for (int i = 0; i < file.size(); i++) {
-						FileWrapper fileElement = file.get(i);
+						FileWrapper fileElement;
+						try {
+							fileElement = new FileWrapper(new FileInputStream(file.get(i)), file.get(i).getName(), null);
+						} catch (FileNotFoundException e) {
+							throw new RuntimeException(e);
+						}
 						if (fileElement.inputStream != null) {
 							boolean isLast = currentIndex == lastIndex
 									&& i == file.size() - 1;

@@ -631,6 +631,7 @@ public class AskModel {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								listener.onError("解析异常");
 							}
 						}
 					}.start();

@@ -86,9 +86,12 @@ public class NewsModel {
                         }else{
                             listener.onError("当前已是最新版本");
                         }
+                    } else {
+                        listener.onError(json.getString("result"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onError("解析异常");
                 }
             }
 

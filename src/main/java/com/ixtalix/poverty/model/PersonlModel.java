@@ -305,6 +305,7 @@ public class PersonlModel {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.onError("解析异常");
 				}
 
 			}
@@ -343,6 +344,7 @@ public class PersonlModel {
 							} catch (Exception e) {
 								e.printStackTrace();
 								listener.onError("解析异常");
+								return;
 							}
 						}
 						Map<String ,Object> map = new HashMap<>();
@@ -541,6 +543,8 @@ public class PersonlModel {
 						JSONObject values = jsonObject.getJSONObject("values");
 						MApploanResult apploanResult = (MApploanResult) JSONUtils.toObject(values, MApploanResult.class);
 						listener.onSuccess(apploanResult);
+					}else{
+						listener.onError(jsonObject.getString("message"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -642,7 +646,17 @@ public class PersonlModel {
 				RequestManager.post("http://api.poverty.example:8181/apis/credit/uploadMulti", "", params, new RequestListener() {
 					@Override
 					public void requestSuccess(String response) {
-						listener.onSuccess(null);
+						try {
+							JSONObject jsonObject = new JSONObject(response);
+							if(jsonObject.getInt("status")==200){
+								listener.onSuccess(null);
+							}else{
+								listener.onError(jsonObject.getString("message"));
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+							listener.onError("解析异常");
+						}
 					}
 
 					@Override

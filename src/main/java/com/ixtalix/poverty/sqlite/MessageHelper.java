@@ -53,6 +53,7 @@ public class MessageHelper {
             mMessage.isRead = cursor.getInt(cursor.getColumnIndex("is_read"));
             messages.add(mMessage);
         }
+        cursor.close();
         return messages;
     }
 
@@ -62,9 +63,11 @@ public class MessageHelper {
         while (cursor.moveToNext()) {
             int isRead= cursor.getInt(cursor.getColumnIndex("is_read"));
             if (isRead == 0) {
+                cursor.close();
                 return true;
             }
         }
+        cursor.close();
        return false;
     }
 

@@ -30,7 +30,7 @@ public class RecordSearchKeywordHelper {
             query = helper.query(TABEL);
             while (query.moveToNext()) {
                 String name1 = query.getString(query.getColumnIndex("name"));
-                if (name1.equals(name)) {
+                if (name1.equals(name) && type.equals(query.getString(query.getColumnIndex("type")))) {
                     hasNotRepeat = false;
                 }
             }

@@ -96,6 +96,13 @@ public class AppSearchPeopleTest {
         Apploan form = Robolectric.buildActivity(Apploan.class, find(search, B)).setup().get();
         form.findViewById(R.id.btn_submit).performClick();
         assertEquals("籍贯不能为空", ShadowToast.getTextOfLatestToast());
+        fillEmpty(form.findViewById(R.id.ll_info));
+        fillEmpty(form.findViewById(R.id.ll_industry));
+        fillEmpty(form.findViewById(R.id.ll_plan));
+        NativeImageLoader.mSelectList.clear();
+        backend.reset(); // the application is gone from the backend by the time the form is sent
+        form.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "申请记录不存在".equals(ShadowToast.getTextOfLatestToast()));
 
         ApploanRelationship member = Robolectric.buildActivity(ApploanRelationship.class).setup().get();
         ((EditText) member.findViewById(R.id.et_name)).setText("李小四");
