@@ -66,19 +66,20 @@ public class PoorListAdapter extends AutoLoadAdapter {
             } else {
                 hold.tvDepart.setVisibility(View.GONE);//派驻单位
             }
-            // The activation badge is styled only when Consts.userId is set and Consts.roleType is
-            // 3; otherwise it is hidden.
+            // The activation badge is shown and styled only when Consts.userId is set and
+            // Consts.roleType is 3; otherwise it is hidden.
             if (Consts.userId != null && Consts.roleType == 3) {
+                hold.tvIsLogin.setVisibility(View.VISIBLE);
                 // An is_login of 0 gets the green badge; any other value gets the grey one.
                 if (mExpert.is_login == 0) {
                     //未激活
-                    hold.tvIsLogin.setText("激活");
+                    hold.tvIsLogin.setText("未激活");
                     hold.tvIsLogin.setBackgroundResource(R.drawable.drawable_circle_green_bg);
                     hold.tvIsLogin.setTextColor(App.getContext().getResources().getColor(R.color.white));
                 } else {
                     hold.tvIsLogin.setBackgroundResource(R.drawable.btn_shape_grey_corner);
                     hold.tvIsLogin.setTextColor(App.getContext().getResources().getColor(R.color.lightTextBlack));
-                    hold.tvIsLogin.setText("未激活");
+                    hold.tvIsLogin.setText("激活");
                 }
             } else {
                 hold.tvIsLogin.setVisibility(View.GONE);//是否激活

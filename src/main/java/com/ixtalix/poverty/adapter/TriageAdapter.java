@@ -137,12 +137,15 @@ public class TriageAdapter extends AutoLoadAdapter {
         }
 
         // userType 21 always shows back and hides cannot-solve. userType 10 does that only for
-        // phone asks (PHONT) and otherwise keeps the current visibility.
+        // phone asks (PHONT) and otherwise hides back and shows cannot-solve.
         if (Consts.userType == 21) {
             setCannotSaveGone(holder);
         } else if (Consts.userType == 10) {
-            if (ask.status == MAsk.PHONT) {
+            if (ask.type == MAsk.PHONT) {
                 setCannotSaveGone(holder);
+            } else {
+                myViewHolder.mBtnBack.setVisibility(View.GONE);
+                myViewHolder.btnCannotSolve.setVisibility(View.VISIBLE);
             }
         } else {
             myViewHolder.mBtnBack.setVisibility(View.VISIBLE);

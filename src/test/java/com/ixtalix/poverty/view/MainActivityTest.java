@@ -191,6 +191,10 @@ public class MainActivityTest {
         assertTrue(gone(R.id.tv_right));
         assertTrue(gone(R.id.btn_no_expert));
         assertTrue(gone(R.id.btn_find_similar));
+        // and sees which experts have logged in
+        RecyclerView list = (RecyclerView) tab.findViewById(R.id.recycler_view);
+        waitFor(() -> texts(list, R.id.tv_name).size() == 2);
+        assertEquals("激活", text(row(list, R.id.tv_name, "张建国"), R.id.tv_isLogin));
     }
 
     @Test

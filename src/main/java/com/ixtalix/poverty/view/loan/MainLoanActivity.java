@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Loan list screen filtered by city and then county. Of the IRegister and IPersonalDetail
- * callbacks, only getCityCounty does any work here.
+ * callbacks, only getCityCounty and onError do any work here.
  */
 public class MainLoanActivity extends BaseActivityNoSwipe implements IRegister,IPersonalDetail {
 
@@ -196,7 +196,8 @@ public class MainLoanActivity extends BaseActivityNoSwipe implements IRegister,I
     }
 
     /**
-     * The remaining interface callbacks are left empty because this screen does not use them.
+     * The remaining interface callbacks but onError are left empty because this screen does not use
+     * them.
      */
     @Override
     public void registerSuccess(String tips) {
@@ -210,7 +211,9 @@ public class MainLoanActivity extends BaseActivityNoSwipe implements IRegister,I
 
     @Override
     public void onError(String msg) {
-
+        // A failed city or county list closes the dialog its click opened and says why.
+        closeProcessDialog();
+        showShortToast(msg);
     }
 
     @Override

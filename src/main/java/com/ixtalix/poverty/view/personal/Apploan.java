@@ -405,8 +405,10 @@ public class Apploan extends BaseActivity {
             }
         }
         // The id comes from the loan this screen was opened with, so the update targets that
-        // record.
-        apploan.id = this.apploan.id;
+        // record. A screen opened without one sends 0.
+        if (this.apploan != null) {
+            apploan.id = this.apploan.id;
+        }
         apploan.familes = familiesMemer();
         return true;
     }
@@ -465,8 +467,10 @@ public class Apploan extends BaseActivity {
         llMember.removeAllViews();
         for(int i=0;i< list.size();i++){
             final MyLeadPoorFamilies realationship = (MyLeadPoorFamilies) list.get(i);
-            // Each member is stamped with the current loan's id on every rebuild.
-            realationship.poorId = apploan.id;
+            // Each member is stamped with the current loan's id on every rebuild, when there is one.
+            if (apploan != null) {
+                realationship.poorId = apploan.id;
+            }
             final View view = LayoutInflater.from(App.getContext()).inflate(R.layout.relation_layout, null);
             llMember.addView(view);
             ((TextView)view.findViewById(R.id.tv_name)).setText(realationship.name);

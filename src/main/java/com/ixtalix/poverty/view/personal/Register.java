@@ -237,6 +237,10 @@ public class Register extends BaseActivity implements IRegister, IPersonalDetail
 			showShortToast("请重复输入密码");
 			mTvPasswordAgain.requestFocus();
 			return false;
+		} else if (!password.equals(passwordAgain)) {
+			showShortToast("两次密码不一致");
+			mTvPasswordAgain.requestFocus();
+			return false;
 		} else {
 			return true;
 		}

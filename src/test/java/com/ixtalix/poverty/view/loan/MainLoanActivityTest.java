@@ -2,6 +2,7 @@ package com.ixtalix.poverty.view.loan;
 
 import static com.ixtalix.poverty.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -54,6 +56,20 @@ public class MainLoanActivityTest {
         MainLoanActivity activity = Robolectric.buildActivity(MainLoanActivity.class).setup().get();
         activity.findViewById(R.id.ll_county).performClick();
         assertEquals("请先选择所在市州", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** With the stand-in unreachable, the city list's failure is said and its dialog closed. */
+    @Test
+    public void aFailedCityListSaysSoAndFreesTheScreen() throws Exception {
+        Backend backend = StandIns.backend();
+        MainLoanActivity activity = Robolectric.buildActivity(MainLoanActivity.class).setup().get();
+        StandIns.waitForAnswers();
+        backend.stop();
+        ShadowToast.reset();
+        activity.findViewById(R.id.ll_city).performClick();
+        waitFor(() -> "内部服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        StandIns.backend(); // up again for the tests after
     }
 
     /** Waits for the picker filled from getNextAreaApi and confirms its first entry. */

@@ -4,6 +4,7 @@ import static com.ixtalix.poverty.StandIns.row;
 import static com.ixtalix.poverty.StandIns.text;
 import static com.ixtalix.poverty.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.ixtalix.poverty.R;
 import com.ixtalix.poverty.StandIns;
+import com.ixtalix.poverty.bean.MyLeadPoorFamilies;
 import com.pelvafen.comment.other.NativeImageLoader;
 
 import java.awt.image.BufferedImage;
@@ -108,6 +110,24 @@ public class AppSearchPeopleTest {
         ((EditText) member.findViewById(R.id.et_name)).setText("李小四");
         member.findViewById(R.id.btn_submit).performClick();
         assertEquals("与户主关系不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The form opened without a household takes a member and is sent. */
+    @Test
+    public void aFormWithoutAHouseholdTakesAMemberAndIsSent() throws Exception {
+        StandIns.backend();
+        NativeImageLoader.mSelectList.clear();
+        Apploan form = Robolectric.buildActivity(Apploan.class).setup().get();
+        form.findViewById(R.id.tv_add_member).performClick();
+        Intent toMember = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(toMember, 1, new Intent().putExtra("realtionship", new MyLeadPoorFamilies()));
+        assertEquals(1, ((LinearLayout) form.findViewById(R.id.ll_member)).getChildCount());
+        fillEmpty(form.findViewById(R.id.ll_info));
+        fillEmpty(form.findViewById(R.id.ll_industry));
+        fillEmpty(form.findViewById(R.id.ll_plan));
+        form.findViewById(R.id.btn_submit).performClick();
+        StandIns.waitForAnswers();
+        assertNull(shadowOf(form).getNextStartedActivity()); // no record 0, so no result
     }
 
     /** Searches the ID card; the Intent that opens the filled-in form. */

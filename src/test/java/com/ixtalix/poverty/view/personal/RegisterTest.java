@@ -108,6 +108,8 @@ public class RegisterTest {
         tap(R.id.btn_register, "请输入密码");
         type(R.id.et_password, "abc123");
         tap(R.id.btn_register, "请重复输入密码");
+        type(R.id.et_password_again, "abc124");
+        tap(R.id.btn_register, "两次密码不一致");
         type(R.id.et_password_again, "abc123");
         tap(R.id.btn_register, "短信验证码错误或已过期");
         assertFalse(register.isFinishing());

@@ -40,6 +40,15 @@ public class TriageListTest {
     private Backend backend;
     private ActivityController<TriageList> controller;
     private TriageList activity;
+    private final OnResultListener ignored = new OnResultListener() {
+        @Override
+        public void onSuccess(Object result) {
+        }
+
+        @Override
+        public void onError(String error) {
+        }
+    };
 
     /**
      * The county platform (屏山县) is logged in as the app stores its session. Besides the seeded
@@ -54,15 +63,7 @@ public class TriageListTest {
         // handler to the main looper; asking posts from a worker thread.
         Class.forName(RequestManager.class.getName());
         new AskModel().submitNoExperts("种植业", "水稻秧苗发黄", "秧苗叶尖发黄。", "501", "3001",
-                new ArrayList<String>(), "8亩", null, null, new OnResultListener() {
-                    @Override
-                    public void onSuccess(Object result) {
-                    }
-
-                    @Override
-                    public void onError(String error) {
-                    }
-                });
+                new ArrayList<String>(), "8亩", null, null, ignored);
         waitFor(() -> backend.lastConsultationId() > before);
         backend.expertFinish(3);
         StandIns.session("1001", "屏山县平台", 3, 12, 1, null);
@@ -141,6 +142,33 @@ public class TriageListTest {
         waitFor(() -> row("柑橘幼苗怎么施肥") != null);
         assertEquals("交流结束", text(row("柑橘幼苗怎么施肥"), R.id.status_str));
         assertNull(row("水稻秧苗发黄"));
+    }
+
+    /** A need by phone and an online ask, forwarded by the county: 宜宾市's platform can send the call back, and the other row keeps its own buttons. */
+    @Test
+    public void theCityPlatformSendsANeedByPhoneBackButNotAnOnlineAsk() throws Exception {
+        final long before = backend.lastConsultationId();
+        new AskModel().addTelConsult(null, "502", "养殖业", "生猪咳嗽", "30头", ignored);
+        waitFor(() -> backend.lastConsultationId() > before);
+        controller.pause().resume();
+        for (String title : new String[]{"生猪咳嗽", "茶园冬季管理"}) {
+            waitFor(() -> row(title) != null);
+            row(title).findViewById(R.id.btn_cannot_solve).performClick();
+            waitFor(() -> "已转发上级平台".equals(ShadowToast.getTextOfLatestToast()) && row(title) == null);
+            ShadowToast.reset();
+        }
+
+        StandIns.session("1002", "宜宾市平台", 3, 10, 1, null);
+        activity = Robolectric.buildActivity(TriageList.class, new Intent().putExtra("number", 2)).setup().get();
+        waitFor(() -> row("生猪咳嗽") != null && row("茶园冬季管理") != null);
+        assertEquals(View.GONE, row("生猪咳嗽").findViewById(R.id.btn_cannot_solve).getVisibility());
+        row("生猪咳嗽").findViewById(R.id.btn_back).performClick();
+        AlertDialog reason = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(reason).getView()).setText("请县平台回电");
+        reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "已退回".equals(ShadowToast.getTextOfLatestToast()) && row("生猪咳嗽") == null);
+        assertEquals(View.GONE, row("茶园冬季管理").findViewById(R.id.btn_back).getVisibility());
+        assertEquals(View.VISIBLE, row("茶园冬季管理").findViewById(R.id.btn_cannot_solve).getVisibility());
     }
 
     private View row(String title) {
