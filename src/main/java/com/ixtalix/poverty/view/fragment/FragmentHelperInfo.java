@@ -30,8 +30,8 @@ import com.ixtalix.poverty.presenter.PersonalDetailPresenter;
 import com.ixtalix.poverty.view.personal.IPersonalDetail;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.UUID;
 
@@ -437,8 +437,11 @@ public class FragmentHelperInfo extends BaseFragment implements IPersonalDetail 
             outStream = new FileOutputStream(new File(picPath));
             // JPEG at quality 100; this file path is what the submit sends as the picture.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-        } catch (FileNotFoundException e) {
+            outStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
+            // Nothing was saved, so the submit sends no picture.
+            picPath = null;
         }
         mIvThumb.setImageDrawable(drawable);
     }

@@ -209,6 +209,9 @@ public class FragmentManagement extends BaseFragment implements IFragmentManagem
             setLoinStatus();
         } else {
             setLogoutStatus();
+            // As the logout dialog does: a logout on another screen leaves no avatar or hospital row.
+            mIvThumb.setImageResource(R.mipmap.icon_default);
+            mLlhospital.setVisibility(View.GONE);
         }
 
 
@@ -323,8 +326,8 @@ public class FragmentManagement extends BaseFragment implements IFragmentManagem
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), TriageList.class);
-                // This passes the most recent positive unread count from loadisHasNotRead, or 0 if
-                // none has arrived yet.
+                // This passes the most recent unread count from loadisHasNotRead, or 0 if none has
+                // arrived yet.
                 intent.putExtra("number", mNumber);
                 startActivity(intent);
             }
@@ -473,11 +476,10 @@ public class FragmentManagement extends BaseFragment implements IFragmentManagem
         if (number > 0) {
             mLlSum.setVisibility(View.VISIBLE);
             mTvSum.setText(String.valueOf(number));
-            // mNumber is only updated for a positive count. When the count drops to 0, the triage
-            // screen still receives the last positive value.
             this.mNumber = number;
         } else {
             mLlSum.setVisibility(View.GONE);
+            this.mNumber = 0;
         }
 
     }

@@ -29,8 +29,8 @@ import com.ixtalix.poverty.presenter.PersonalDetailPresenter;
 import com.ixtalix.poverty.view.personal.IPersonalDetail;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.UUID;
 
@@ -344,8 +344,11 @@ public class FragmentPlatformInfo extends BaseFragment implements IPersonalDetai
                 FileOutputStream out = new FileOutputStream(new File(picPath));
                 // Written as JPEG at quality 100. The file name has no extension.
                 b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            } catch (FileNotFoundException e) {
+                out.close();
+            } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing was saved, so the submit sends no picture.
+                picPath = null;
             }
             mIvThumb.setImageDrawable(drawable);
         }

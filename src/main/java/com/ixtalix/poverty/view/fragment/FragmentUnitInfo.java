@@ -28,8 +28,8 @@ import com.ixtalix.poverty.presenter.PersonalDetailPresenter;
 import com.ixtalix.poverty.view.personal.IPersonalDetail;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.UUID;
 
@@ -380,11 +380,13 @@ public class FragmentUnitInfo extends BaseFragment implements IPersonalDetail {
 
             try {
                 FileOutputStream fos = new FileOutputStream(new File(picPath));
-                // The bitmap is written as JPEG at quality 100. If the file cannot be opened the
-                // error is only printed, and picPath keeps the new value.
+                // The bitmap is written as JPEG at quality 100. If the file cannot be written the
+                // error is printed, and picPath is cleared so that no picture is sent.
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            } catch (FileNotFoundException e) {
+                fos.close();
+            } catch (IOException e) {
                 e.printStackTrace();
+                picPath = null;
             }
             mIvThumb.setImageDrawable(drawable);
         }

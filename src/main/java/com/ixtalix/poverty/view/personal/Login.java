@@ -77,6 +77,7 @@ public class Login extends BaseActivity implements ILogin {
 
 			@Override
 			public void onButtonCancel() {
+				commitDialog.dismiss();
 				finish();
 			}
 		});

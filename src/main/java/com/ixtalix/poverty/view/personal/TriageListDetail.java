@@ -323,16 +323,19 @@ public class TriageListDetail extends BaseActivity implements IAskDetailView {
                 String expertName = (String) map.get("expert_name");
                 // An empty or missing value hides its view instead of showing a blank.
                 if (size != null && !"".equals(size)) {
+                    mTvIndustrySize.setVisibility(View.VISIBLE);
                     mTvIndustrySize.setText(size);
                 } else {
                     mTvIndustrySize.setVisibility(View.GONE);
                 }
                 if (field != null && !"".equals(field)) {
+                    mTvIndustryFiledName.setVisibility(View.VISIBLE);
                     mTvIndustryFiledName.setText(field);
                 } else {
                     mTvIndustryFiledName.setVisibility(View.GONE);
                 }
                 if (expertName != null && !"".equals(expertName)) {
+                    mTvExpertName.setVisibility(View.VISIBLE);
                     mTvExpertName.setText("专家：" + expertName);
                 } else {
                     mTvExpertName.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.ixtalix.poverty.view.poverty;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelvafen.BaseActivity;
@@ -31,6 +32,12 @@ public class PovertyContactDetail extends BaseActivity{
         TextView title = (TextView) findViewById(R.id.title_text);
         title.setText("联系人详情");
         mToolbar.setNavigationIcon(R.mipmap.arrow_left);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     @Override
