@@ -98,13 +98,6 @@ public class AppSearchPeopleTest {
         Apploan form = Robolectric.buildActivity(Apploan.class, find(search, B)).setup().get();
         form.findViewById(R.id.btn_submit).performClick();
         assertEquals("籍贯不能为空", ShadowToast.getTextOfLatestToast());
-        fillEmpty(form.findViewById(R.id.ll_info));
-        fillEmpty(form.findViewById(R.id.ll_industry));
-        fillEmpty(form.findViewById(R.id.ll_plan));
-        NativeImageLoader.mSelectList.clear();
-        backend.reset(); // the application is gone from the backend by the time the form is sent
-        form.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> "申请记录不存在".equals(ShadowToast.getTextOfLatestToast()));
 
         ApploanRelationship member = Robolectric.buildActivity(ApploanRelationship.class).setup().get();
         ((EditText) member.findViewById(R.id.et_name)).setText("李小四");
@@ -112,7 +105,7 @@ public class AppSearchPeopleTest {
         assertEquals("与户主关系不能为空", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The form opened without a household takes a member and is sent. */
+    /** The form opened without a household takes a member and is sent; the backend has no such record and says so. */
     @Test
     public void aFormWithoutAHouseholdTakesAMemberAndIsSent() throws Exception {
         StandIns.backend();
@@ -126,8 +119,8 @@ public class AppSearchPeopleTest {
         fillEmpty(form.findViewById(R.id.ll_industry));
         fillEmpty(form.findViewById(R.id.ll_plan));
         form.findViewById(R.id.btn_submit).performClick();
-        StandIns.waitForAnswers();
-        assertNull(shadowOf(form).getNextStartedActivity()); // no record 0, so no result
+        waitFor(() -> "申请记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     /** Searches the ID card; the Intent that opens the filled-in form. */
