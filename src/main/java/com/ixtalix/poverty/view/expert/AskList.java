@@ -67,11 +67,13 @@ public class AskList extends BaseActivity {
             // This branch is reached only when the launching intent's flags equal exactly 5. In
             // every other case mobile stays null.
             mobile = getIntent().getStringExtra("mobile");
-            // Below Android 6.0 (M) no runtime request is made. onRequestPermissionsResult then
-            // never runs, and no call is placed from this screen.
+            // Below Android 6.0 (M) the permission is granted at install, so the call is placed
+            // at once; from 6.0 on it is placed from onRequestPermissionsResult.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Request code 111 must match the check in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 111);
+            } else {
+                startActivityForResult(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile)), 0x111);
             }
         }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -168,6 +170,14 @@ public class ExpertsTest {
         AskList asks = Robolectric.buildActivity(AskList.class, list).setup().get();
         asks.onRequestPermissionsResult(111, shadowOf(asks).getLastRequestedPermission().requestedPermissions, new int[]{0});
         assertEquals("tel:13800000001", shadowOf(asks).getNextStartedActivity().getData().toString());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22); // Android 5.1: granted at install
+        try {
+            asks = Robolectric.buildActivity(AskList.class, list).setup().get();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("tel:13800000001", shadowOf(asks).getNextStartedActivity().getDataString());
     }
 
     @Test
