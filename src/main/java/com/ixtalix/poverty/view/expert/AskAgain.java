@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -161,8 +162,8 @@ public class AskAgain extends BaseActivity implements IBegainAsk {
 				}
 				showUnClickableProcessDialog(AskAgain.this);
 				// The video is uploaded only when a local one exists and no web path is stored
-				// yet. Otherwise the consult is submitted directly, with a null video path if none
-				// was chosen.
+				// for it yet. Otherwise the consult is submitted directly, with a null video path
+				// if none was chosen.
 				if (mVideoPathOnWeb == null && videoUri != null && !"".equals(videoUri)) {
 					mPresenter.uploadVideo(videoUri);
 				} else {
@@ -516,6 +517,10 @@ public class AskAgain extends BaseActivity implements IBegainAsk {
 	}
 
 	private void initVideoData(Intent data) {
+		// Another video drops the web path of the one uploaded before, so it is uploaded too.
+		if (!TextUtils.equals(videoUri, data.getStringExtra("video_uri"))) {
+			mVideoPathOnWeb = null;
+		}
 		videoUri = data.getStringExtra("video_uri");
 		videoScreenshot = data.getStringExtra("video_screenshot");
 		Bitmap bitmap = BitmapFactory.decodeFile(videoScreenshot);

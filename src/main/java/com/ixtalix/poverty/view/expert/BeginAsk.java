@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -242,9 +243,9 @@ public class BeginAsk extends BaseActivity implements IBegainAsk {
 
                 showUnClickableProcessDialog(BeginAsk.this);
 
-                // Upload only when a local video exists and no server path has been stored yet.
-                // Otherwise go straight on with the stored path, which may be null when there is
-                // no video, so a second submit does not upload again.
+                // Upload only when a local video exists and no server path has been stored for it
+                // yet. Otherwise go straight on with the stored path, which may be null when there
+                // is no video, so a second submit of the same video does not upload it again.
                 if (null == mVideoPathOnWeb && null != videoUri && !"".equals(videoUri)) {
                     mPresenter.uploadVideo(videoUri);
                 } else {
@@ -611,7 +612,8 @@ public class BeginAsk extends BaseActivity implements IBegainAsk {
 
     @Override
     public void uploadVideoSuccess(String mVideoPathOnWeb) {
-        // Stores the server path so a later submit skips the upload.
+        closeProcessDialog();
+        // Stores the server path so a later submit of the same video skips the upload.
         this.mVideoPathOnWeb = mVideoPathOnWeb;
         //咨询标题
         String title = mEtTitle.getText().toString().trim();
@@ -750,6 +752,10 @@ public class BeginAsk extends BaseActivity implements IBegainAsk {
         iv_video_screenshot = (ImageView) findViewById(R.id.iv_video_screenshot);
         // Both extras may be absent. decodeFile then yields no bitmap and the preview shows
         // nothing, while the click handler still opens the player with the current videoUri.
+        // Another video drops the server path of the one uploaded before, so it is uploaded too.
+        if (!TextUtils.equals(videoUri, intent.getStringExtra("video_uri"))) {
+            mVideoPathOnWeb = null;
+        }
         videoUri = intent.getStringExtra("video_uri");
         videoScreenshot = intent.getStringExtra("video_screenshot");
 

@@ -5,6 +5,7 @@ import static com.ixtalix.poverty.StandIns.text;
 import static com.ixtalix.poverty.StandIns.waitFor;
 import static com.ixtalix.poverty.view.expert.ExpertsTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.*;
 
 import java.io.*;
+import java.util.Arrays;
 import java.util.List;
 
 import projects.jgy.com.videolist.SelectVideoActivity;
@@ -129,6 +131,24 @@ public class AskTest {
         tap(popup(), choice);
     }
 
+    /** 选择视频: the device's video from SelectVideoActivity, compressed; waits until the preview plays it. */
+    static void chooseVideo(ActivityController<? extends Activity> c) throws Exception {
+        final Activity screen = c.get();
+        final String before = preview(screen);
+        video(screen, R.id.tv_take_picture);
+        Intent request = started(SelectVideoActivity.class);
+        SelectVideoActivity videos = start(SelectVideoActivity.class, request);
+        item(videos, R.id.listview, 0);
+        result(c, request, Activity.RESULT_OK, shadowOf(videos).getResultIntent());
+        waitFor(() -> !String.valueOf(before).equals(String.valueOf(preview(screen))));
+    }
+
+    /** The video that tapping the screen's preview plays. */
+    static String preview(Activity screen) {
+        tap(screen, R.id.iv_video_screenshot);
+        return started(VideoPlayerActivity.class).getStringExtra("path");
+    }
+
     static String stored(Backend backend, long id, String... keys) {
         JsonObject c = backend.consultation(id);
         String s = "";
@@ -170,18 +190,20 @@ public class AskTest {
         type(ask, R.id.et_title, "玉米叶子发黄");
         type(ask, R.id.et_size, "12亩");
         type(ask, R.id.et_content, "叶片发黄");
-        video(ask, R.id.tv_take_picture);
-        Intent request = started(SelectVideoActivity.class);
-        SelectVideoActivity videos = start(SelectVideoActivity.class, request);
-        item(videos, R.id.listview, 0);
-        result(c, request, Activity.RESULT_OK, shadowOf(videos).getResultIntent());
-        waitFor(() -> ((ImageView) ask.findViewById(R.id.iv_video_screenshot)).getDrawable() != null); // compressed
+        chooseVideo(c);
         takePhoto(c); // a photo after the video: coming back keeps the video (G11)
         tap(ask, R.id.iv_video_screenshot);
         Intent preview = started(VideoPlayerActivity.class);
         VideoView player = (VideoView) start(VideoPlayerActivity.class, preview).findViewById(R.id.video_view);
         assertEquals(preview.getStringExtra("path") + "", shadowOf(player).getVideoURIString());
 
+        tap(ask, R.id.btn_consult);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        started(SimilarList.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // 加载中 closed
+        c.pause().resume(); // back from the similar questions: another video instead of the uploaded one
+        video = write(new File(app().getExternalFilesDir(null), "b.mp4"), Arrays.copyOf(CLIP, 30));
+        chooseVideo(c);
         tap(ask, R.id.btn_consult);
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         final SimilarList similar = start(SimilarList.class, started(SimilarList.class));
@@ -191,7 +213,7 @@ public class AskTest {
         assertEquals("提交成功", toast());
         started(AskList.class);
         assertEquals("玉米叶子发黄|501|种植业|12亩|2", stored(backend, 5, "title", "poor_id", "industry_field", "industry_size", "status"));
-        assertEquals("叶片发黄|2|12", last(backend, 5)); // video thumbnail and photo; the video
+        assertEquals("叶片发黄|2|30", last(backend, 5)); // video thumbnail and photo; the video chosen last
     }
 
     @Test
