@@ -471,7 +471,13 @@ public class AskAgain extends BaseActivity implements IBegainAsk {
 	private boolean setSupportCameraSize(int with) {
 		boolean isBackSupport = false;
 		boolean isFrontSupport = false;
-		Camera openBackCamera = Camera.open(CameraInfo.CAMERA_FACING_BACK);
+		Camera openBackCamera;
+		try {
+			openBackCamera = Camera.open(CameraInfo.CAMERA_FACING_BACK);
+		} catch (RuntimeException e) {
+			// The camera is busy (or missing): no height can be checked.
+			return false;
+		}
 		List<Camera.Size> backSizes = openBackCamera.getParameters().getSupportedPreviewSizes();
 		for (Camera.Size backSize : backSizes) {
 			if (with == backSize.height) {
@@ -480,7 +486,13 @@ public class AskAgain extends BaseActivity implements IBegainAsk {
 		}
 		openBackCamera.release();
 
-		Camera openFrontCamera = Camera.open(CameraInfo.CAMERA_FACING_FRONT);
+		Camera openFrontCamera;
+		try {
+			openFrontCamera = Camera.open(CameraInfo.CAMERA_FACING_FRONT);
+		} catch (RuntimeException e) {
+			// Only one camera (or the second one busy): the back camera alone decides.
+			return isBackSupport;
+		}
 		List<Camera.Size> fontSizes = openFrontCamera.getParameters().getSupportedPreviewSizes();
 		for (Camera.Size backSize : fontSizes) {
 			if (with == backSize.height) {

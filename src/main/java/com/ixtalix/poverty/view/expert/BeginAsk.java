@@ -691,14 +691,25 @@ public class BeginAsk extends BaseActivity implements IBegainAsk {
         boolean findW = false;
         boolean findR = false;
         //调用相机之前释放资源
-        Camera camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+        Camera camera;
+        try {
+            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+        } catch (RuntimeException e) {
+            // The camera is busy (or missing): no height can be checked.
+            return false;
+        }
         for (Camera.Size itemSize : camera.getParameters().getSupportedPreviewSizes()) {
             if (size == itemSize.height) {
                 findW = true;
             }
         }
         camera.release();
-        camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        try {
+            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        } catch (RuntimeException e) {
+            // Only one camera (or the second one busy): the back camera alone decides.
+            return findW;
+        }
         for (Camera.Size itemSize : camera.getParameters().getSupportedPreviewSizes()) {
             if (size == itemSize.height) {
                 findR = true;

@@ -14,6 +14,7 @@ import android.content.*;
 import android.content.pm.*;
 import android.database.*;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 import java.io.*;
@@ -261,6 +263,34 @@ public class AskTest {
         waitFor(again::isFinishing);
         assertEquals("提交成功", toast());
         assertEquals("叶尖发黄|1|20", last(backend, 3)); // the video's thumbnail; the video
+    }
+
+    /** The device's camera service: a camera the device does not have can't be opened. */
+    @Implements(Camera.class)
+    public static class Cameras extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (cameraId >= Camera.getNumberOfCameras()) throw new RuntimeException("Unknown camera ID");
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
+    @Test
+    @Config(shadows = Cameras.class)
+    public void recordsWithTheOnlyCameraOfTheDevice() throws Exception {
+        login("3001");
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // a back camera alone
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(BeginAsk.class, AskAgain.class)) {
+                Activity ask = start(screen, new Intent().putExtra("consultId", "3"));
+                type(ask, R.id.et_content, "叶尖发黄");
+                video(ask, R.id.tv_take_photo);
+                started(MediaRecorderActivity.class);
+            }
+        } finally {
+            ShadowCamera.clearCameraInfo();
+        }
     }
 
     @Test
