@@ -21,8 +21,8 @@ public class AskPresenter {
 	}
 
 	/**
-	 * page and limit go straight to the model. The result must be a List, and failures go to
-	 * view.onError.
+	 * page and limit go straight to the model, as its scope and page, and limit comes back with
+	 * the result. The result must be a List, and failures go to view.onError.
 	 */
 	public void loadAskList(int page, int limit) {
 		model.findAskList(page, limit, new OnResultListener() {
@@ -30,7 +30,7 @@ public class AskPresenter {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(Object mResult) {
-				view.loadAskList((List) mResult);
+				view.loadAskList((List) mResult, limit);
 			}
 
 			@Override

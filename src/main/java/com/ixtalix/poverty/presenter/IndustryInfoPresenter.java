@@ -51,7 +51,7 @@ public class IndustryInfoPresenter {
 			public void onSuccess(Object result) {
 				// The cast is unchecked: a non-List result fails here, but a wrong element type
 				// only fails when the view reads an element.
-				view.loadIndustryInfos((List<MIndustryInfo>)result);
+				view.loadIndustryInfos((List<MIndustryInfo>)result, page);
 			}
 			
 			@Override

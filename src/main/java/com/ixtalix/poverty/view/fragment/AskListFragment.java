@@ -95,8 +95,8 @@ public class AskListFragment extends BaseFragment implements IAskView {
         mRecyclerView.setListener(new AutoLoadRecyclerView.OnRefreshAndLoadListener() {
             @Override
             public void onUpLoad() {
-                // The page number is advanced before the request, so the callback sees the page it
-                // asked for.
+                // The page number is advanced before the request; the callback gets the page it
+                // asked for with its rows.
                 mPage += 1;
                 presenter.loadAskList(status, mPage);
             }
@@ -140,13 +140,17 @@ public class AskListFragment extends BaseFragment implements IAskView {
     }
 
     @Override
-    public void loadAskList(final List<MAsk> list) {
+    public void loadAskList(final List<MAsk> list, final int page) {
         // Results may arrive off the UI thread; they are passed to it, and dropped when the
         // activity is gone or finishing.
         if (getActivity() != null && !getActivity().isFinishing()) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A page asked for before a refresh started over is no longer wanted.
+                    if (page != mPage) {
+                        return;
+                    }
                     // Page 1 means a fresh load, so the old rows are dropped and the
                     // pull-to-refresh spinner stops; later pages are appended.
                     if (mPage == 1) {

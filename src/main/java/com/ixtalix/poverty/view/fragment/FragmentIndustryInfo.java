@@ -160,8 +160,9 @@ public class FragmentIndustryInfo extends BaseFragment implements IIndustryInfo 
     }
 
     @Override
-    public void loadIndustryInfos(List<MIndustryInfo> lists) {
-        if (getActivity() == null || getActivity().isFinishing()) {
+    public void loadIndustryInfos(List<MIndustryInfo> lists, int page) {
+        // A page asked for before a refresh or a new filter started over is no longer wanted.
+        if (getActivity() == null || getActivity().isFinishing() || page != mPage) {
             return;
         }
         // Page 1 replaces the list and ends any swipe refresh, and later pages append. The batch

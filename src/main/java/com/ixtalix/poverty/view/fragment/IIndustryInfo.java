@@ -11,7 +11,7 @@ import java.util.List;
 public interface IIndustryInfo {
     void loadDustryCategory(List<MSimple> list);
 
-    void loadIndustryInfos(List<MIndustryInfo> list);
+    void loadIndustryInfos(List<MIndustryInfo> list, int page);
 
     void loadIndustryInfosError(String error);
 

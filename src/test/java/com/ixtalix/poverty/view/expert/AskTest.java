@@ -3,6 +3,7 @@ package com.ixtalix.poverty.view.expert;
 import static com.ixtalix.poverty.StandIns.layout;
 import static com.ixtalix.poverty.StandIns.text;
 import static com.ixtalix.poverty.StandIns.waitFor;
+import static com.ixtalix.poverty.StandIns.waitForAnswers;
 import static com.ixtalix.poverty.view.expert.ExpertsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +18,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
@@ -24,9 +26,11 @@ import android.widget.*;
 import com.google.gson.*;
 import com.ixtalix.poverty.*;
 import com.ixtalix.poverty.common.*;
+import com.ixtalix.poverty.model.*;
 import com.ixtalix.poverty.view.VideoPlayerActivity;
 import com.mabeijianxi.smallvideorecord2.MediaRecorderActivity;
 import com.pelvafen.comment.other.NativeImageLoader;
+import com.pelvafen.ui.autoRecyclerView.*;
 import com.pelvafen.utils.DirectoryUtil;
 import com.pelvafen.volley.RequestManager;
 
@@ -37,8 +41,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -305,6 +311,28 @@ public class AskTest {
         row(asks, 0).performClick();
         Intent detail = started(AskDetail.class);
         assertEquals("2 0", detail.getStringExtra("consultId") + " " + detail.getIntExtra("isOver", -1));
+    }
+
+    @Test
+    public void refreshingWhileTheNextPageLoadsKeepsTheFirstPage() throws Exception {
+        final Backend backend = login("3001");
+        OnResultListener none = new OnResultListener() {
+            public void onSuccess(Object res) { }
+            public void onError(String err) { }
+        };
+        for (int i = 0; i < 14; i++) { // 16 in 咨询中: a page of 15 and one more
+            new AskModel().submit("种植业", "2003", "问题" + i, "叶片发黄", "501", "3001", new ArrayList<String>(), "1亩", null, null, none);
+        }
+        waitFor(() -> backend.lastConsultationId() == 18);
+        final AskList asks = start(AskList.class, new Intent());
+        AutoLoadRecyclerView list = (AutoLoadRecyclerView) asks.findViewById(R.id.recycler_view);
+        waitFor(() -> rowText(asks, 14, R.id.tv_title) != null);
+        waitForAnswers();
+        ((AutoLoadRecyclerView.OnRefreshAndLoadListener) ReflectionHelpers.getField(list, "listener")).onUpLoad(); // scrolled to the end
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(asks.findViewById(R.id.swipe_refresh), "mListener")).onRefresh(); // pulled down before page 2 came
+        waitForAnswers();
+        AutoLoadAdapter rows = (AutoLoadAdapter) list.getAdapter();
+        assertEquals("15 16", rows.GetItemCount() + " " + rows.getItemCount()); // page 1, and the footer that loads more
     }
 
     /** AskDetail of consultation 3 as a row of 咨询中 opens it, its thread loaded. */
