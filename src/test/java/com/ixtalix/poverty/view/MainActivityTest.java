@@ -21,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -274,6 +275,10 @@ public class MainActivityTest {
         // the page's link to the mall app, which is not installed: its download page
         assertTrue(shadowOf(mall).getWebViewClient().shouldOverrideUrlLoading(mall, "protocol://ypsc?id=1"));
         assertEquals("http://mall.example/index/appdown", shadowOf(main).getNextStartedActivity().getDataString());
+        final List<JsResult> answered = new ArrayList<>(); // the page's alert() returns once answered
+        JsResult alert = new JsResult(answered::add);
+        shadowOf(mall).getWebChromeClient().onJsAlert(mall, shadowOf(mall).getLastLoadedUrl(), "已加入购物车", alert);
+        assertEquals(Arrays.asList(alert), answered);
         twice.getChildAt(1).performClick();
         assertEquals(View.GONE, mall.getVisibility());
         waitFor(() -> texts(list, R.id.tv_enterprise).size() == 3);

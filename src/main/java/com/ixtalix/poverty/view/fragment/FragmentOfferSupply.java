@@ -307,7 +307,8 @@ public class FragmentOfferSupply extends BaseFragment implements IOfferSupply {
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
 				// Returning true marks the alert as handled, so the WebView shows no dialog for
-				// it.
+				// it; confirming it lets the page's script go on.
+				result.confirm();
 				return true;
 			}
 
@@ -352,8 +353,8 @@ public class FragmentOfferSupply extends BaseFragment implements IOfferSupply {
 		public void reload() {
             
 			// Interface methods run on a WebView background thread. WebView calls must go back to
-			// the UI thread.
-			getActivity().runOnUiThread(new Runnable() {
+			// the UI thread; the view posts them, as the fragment may have left its activity by then.
+			mWebView.post(new Runnable() {
 
 				@Override
 				public void run() {
