@@ -449,7 +449,7 @@ public class FragmentExpertList extends BaseFragment implements IExpertView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (getActivity() != null && !getActivity().isFinishing())
+        if (getActivity() != null)
             getActivity().unregisterReceiver(receiver);
     }
 }

@@ -110,6 +110,15 @@ public class ExpertsTest {
         assertEquals("2003 种植业,乡村旅游", ask.getStringExtra("expertId") + " " + ask.getStringExtra("industry"));
     }
 
+    @Test
+    public void leavingTheListReleasesItsReceiver() throws Exception {
+        StandIns.backend();
+        ActivityController<ExpertList> c = Robolectric.buildActivity(ExpertList.class, new Intent()).setup();
+        c.get().finish(); // its back arrow
+        c.pause().stop().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("_finish")).size());
+    }
+
     /** AskDetail of consultation 3 shows notice, whose 重新选择专家 opens ExpertList; the one expert offered there is chosen. */
     static void chooseAgain(String notice, String expert) throws Exception {
         AskDetail detail = AskTest.open().get();
