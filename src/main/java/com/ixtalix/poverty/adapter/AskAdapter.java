@@ -19,10 +19,10 @@ import java.util.List;
 public class AskAdapter extends AutoLoadAdapter {
     public static final int STATUS_OVER = 0;
     /**
-     * Static, so the last setOnItemClickListener call on any AskAdapter replaces it for all of
-     * them. It must be set before the first tap, since onClick has no null check.
+     * This adapter's own listener. It must be set before the first tap, since onClick has no null
+     * check.
      */
-    private static IOnItemClickListener clickListener;
+    private IOnItemClickListener clickListener;
     private List<MAsk> mList;
     private LayoutInflater mInflater;
 
@@ -109,7 +109,7 @@ public class AskAdapter extends AutoLoadAdapter {
     }
 
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView tvTitle;
         private TextView tvContent;
         private TextView tvCreateTime;

@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class DialogConsultAdapter extends AutoLoadAdapter {
     /**
-     * Static, so setting it on one instance replaces it for all. It must be set before the first
-     * tap, as onClick has no null check.
+     * This adapter's own listener. It must be set before the first tap, as onClick has no null
+     * check.
      */
-    private static IOnItemClickListener clickListener;
+    private IOnItemClickListener clickListener;
     private List<MAsk> mList;
     private LayoutInflater mInflater;
 
@@ -69,7 +69,7 @@ public class DialogConsultAdapter extends AutoLoadAdapter {
     }
 
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView tvTitle;
         private TextView tvContent;
         private TextView tvCreateTime;

@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class IndustryInfoAdapter extends AutoLoadAdapter {
     /**
-     * Static and shared by all instances, so the last setClickListener call wins. It must be set
-     * before any tap, since onClick has no null check.
+     * This adapter's own listener. It must be set before any tap, since onClick has no null
+     * check.
      */
-    private static IOnItemClickListener clickListener;
+    private IOnItemClickListener clickListener;
     private List<MIndustryInfo> mList;
     private LayoutInflater mInflater;
 
@@ -87,7 +87,7 @@ public class IndustryInfoAdapter extends AutoLoadAdapter {
     }
 
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView tvEnterpriceName;
         private TextView tvIndustryName;
         private TextView tvCity;

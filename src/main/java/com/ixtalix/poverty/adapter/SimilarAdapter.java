@@ -17,10 +17,9 @@ public class SimilarAdapter extends AutoLoadAdapter {
     private List<MAsk> mList;
     private LayoutInflater mInflater;
     /**
-     * This field is static, so all SimilarAdapter instances share one listener and the last
-     * setOnItemClickListener call wins.
+     * This adapter's own listener, set by setOnItemClickListener.
      */
-    private static IOnItemClickListener clickListener;
+    private IOnItemClickListener clickListener;
 
     public SimilarAdapter(List<MAsk> mList) {
         this.mList = mList;
@@ -33,7 +32,7 @@ public class SimilarAdapter extends AutoLoadAdapter {
     }
 
     public void setOnItemClickListener(IOnItemClickListener listener) {
-        SimilarAdapter.clickListener = listener;
+        this.clickListener = listener;
     }
 
     /**
@@ -61,7 +60,7 @@ public class SimilarAdapter extends AutoLoadAdapter {
         hold.tvId.setText(String.valueOf(mAsk.id));
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tvTitle, tvContent, tvId;
 

@@ -178,9 +178,9 @@ public class ActImageShow extends Activity {
     }
 
     /**
-     * Static, so it holds the pager of the most recently created screen.
+     * The pager of this screen.
      */
-    public static BaseViewPager viewPager;
+    public BaseViewPager viewPager;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -567,7 +567,7 @@ public class AskDetail extends BaseActivity implements IAskDetailView {
         // A notice row built locally with user_type 5. It exists only in mList until the next
         // loadAskDetail clears the list.
         bean.user_type = 5;
-        bean.publishTime = DateUtil.getCurrentDate("MM月dd日 hh:mm");
+        bean.publishTime = DateUtil.getCurrentDate("MM月dd日 HH:mm");
         bean.content = "您选择的专家未响应，请您重新选择专家，若您没有重新选择，则默认继续等待！";
         mList.add(bean);
         mAdapter.notifyDataSetChanged();
@@ -580,7 +580,7 @@ public class AskDetail extends BaseActivity implements IAskDetailView {
         }
         MAsk bean = new MAsk();
         bean.user_type = 5;
-        bean.publishTime = DateUtil.getCurrentDate("MM月dd日 hh:mm");
+        bean.publishTime = DateUtil.getCurrentDate("MM月dd日 HH:mm");
         bean.content = "您选择的专家已退回您的咨询，请点击下面重新选择专家！";
         mList.add(bean);
         mAdapter.notifyDataSetChanged();
