@@ -216,6 +216,6 @@ public class Search extends BaseActivity implements ISearch, IExpertView {
     }
 
     @Override
-    public void loadExperts(List<MExpert> list) {
+    public void loadExperts(List<MExpert> list, int page) {
     }
 }

@@ -41,7 +41,7 @@ public class ExpertPresenter {
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onSuccess(Object mResult) {
-						view.loadExperts((List) mResult);
+						view.loadExperts((List) mResult, page);
 					}
 
 					@Override

@@ -27,7 +27,7 @@ public class NewsPresenter {
 			public void onSuccess(Object result) {
 				// The cast is unchecked, so element types are only checked when the view reads
 				// them.
-				view.loadNews((List<MNews>) result);
+				view.loadNews((List<MNews>) result, page);
 			}
 
 			@Override

@@ -28,7 +28,7 @@ public class OfferSupplyPresenter {
 			@Override
 			public void onSuccess(Object result) {
 				// Raw List cast. Elements are not type-checked before they reach the view.
-				view.loadSupplies((List) result);
+				view.loadSupplies((List) result, page);
 			}
 
 			@Override
@@ -46,7 +46,7 @@ public class OfferSupplyPresenter {
 
 			@Override
 			public void onSuccess(Object result) {
-				view.loadSells((List) result);
+				view.loadSells((List) result, page);
 			}
 
 			@Override

@@ -79,7 +79,7 @@ public class PersonalPresenter {
 			@Override
 			public void onSuccess(Object result) {
 				// Unchecked cast. A result that is not a Map throws ClassCastException here.
-				triageListView.loadTriageList((Map<String, Object>) result);
+				triageListView.loadTriageList((Map<String, Object>) result, pageSize);
 			}
 
 			@Override

@@ -31,7 +31,7 @@ public class TechnologySupplyPresenter {
 						// Both list methods feed this same callback, so the view cannot tell which
 						// request produced a list.
 						iTechnology
-								.loadTechnologySupply((List) result);
+								.loadTechnologySupply((List) result, page);
 					}
 
 					@Override
@@ -54,7 +54,7 @@ public class TechnologySupplyPresenter {
 					@Override
 					public void onSuccess(Object result) {
 						iTechnology
-								.loadTechnologySupply((List) result);
+								.loadTechnologySupply((List) result, page);
 					}
 
 					@Override

@@ -275,13 +275,17 @@ public class FragmentExpertList extends BaseFragment implements IExpertView {
     }
 
     @Override
-    public void loadExperts(final List<MExpert> list) {
+    public void loadExperts(final List<MExpert> list, final int page) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             // Rows and views are touched on the UI thread, because this callback is posted there
             // rather than assumed to run on it.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A page asked for before a refresh or a new filter started over is no longer wanted.
+                    if (page != mPage) {
+                        return;
+                    }
                     // Page 1 means a fresh load from loadData. The old rows are dropped here, not
                     // when the request is sent, so the list keeps showing until the new rows
                     // arrive.

@@ -314,7 +314,7 @@ public class FragmentExpertService extends BaseFragment implements IExpertView{
     }
 
     @Override
-    public void loadExperts(final List<MExpert> list) {
+    public void loadExperts(final List<MExpert> list, final int page) {
         // Presenter callbacks can arrive after the fragment has left its activity. The UI work is
         // then posted to the main thread.
         if (getActivity() == null || getActivity().isFinishing()) {
@@ -325,6 +325,10 @@ public class FragmentExpertService extends BaseFragment implements IExpertView{
 
             @Override
             public void run() {
+                // A page asked for before a refresh or a new filter started over is no longer wanted.
+                if (page != mPage) {
+                    return;
+                }
                 // Page 1 replaces the list and stops the pull-to-refresh spinner. Later pages
                 // append. The empty-result hint shows only for page 1.
                 if (mPage == 1) {

@@ -374,7 +374,7 @@ public class FragmentOfferSupply extends BaseFragment implements IOfferSupply {
     
 
     @Override
-    public void loadSupplies(final List<MOfferSupply> list) {
+    public void loadSupplies(final List<MOfferSupply> list, final int page) {
         // Presenter callbacks can arrive after the fragment has left its activity. With no live
         // activity there is no UI thread to post to, so the result is ignored.
         if(getActivity()==null || getActivity().isFinishing()){
@@ -383,6 +383,10 @@ public class FragmentOfferSupply extends BaseFragment implements IOfferSupply {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A page asked for before a refresh or a tab switch started over is no longer wanted.
+                if (page != mPage) {
+                    return;
+                }
                 if (mSwipeRefresh.isRefreshing()) {
                     mList.clear();
                     mSwipeRefresh.setRefreshing(false);
@@ -401,13 +405,17 @@ public class FragmentOfferSupply extends BaseFragment implements IOfferSupply {
     }
 
     @Override
-    public void loadSells(final List<MOfferSupply> list) {
+    public void loadSells(final List<MOfferSupply> list, final int page) {
         if(getActivity()==null || getActivity().isFinishing()){
             return;
         }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A page asked for before a refresh or a tab switch started over is no longer wanted.
+                if (page != mPage) {
+                    return;
+                }
                 if (mSwipeRefresh.isRefreshing()) {
                     mList.clear();
                     mSwipeRefresh.setRefreshing(false);

@@ -205,8 +205,9 @@ public class FragmentTechnologySupply extends BaseFragment implements ITechnolog
     }
 
     @Override
-    public void loadTechnologySupply(List<MTechnologySupply> list) {
-        if (getActivity() == null || getActivity().isFinishing()) {
+    public void loadTechnologySupply(List<MTechnologySupply> list, int page) {
+        // A page asked for before a refresh or a new category started over is no longer wanted.
+        if (getActivity() == null || getActivity().isFinishing() || page != mPage) {
             return;
         }
         if (mPage == 1) {

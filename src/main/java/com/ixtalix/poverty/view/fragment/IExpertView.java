@@ -15,7 +15,7 @@ public interface IExpertView {
 
     void onError(String error);
 
-    void loadExperts(List<MExpert> list);
+    void loadExperts(List<MExpert> list, int page);
 
     void chooseExpertSuccess(String result);
 

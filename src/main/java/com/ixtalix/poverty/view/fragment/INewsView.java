@@ -8,7 +8,7 @@ import java.util.List;
  * Callbacks that deliver a page of news, one news detail, or an error text.
  */
 public interface INewsView {
-    void loadNews(List<MNews> list);
+    void loadNews(List<MNews> list, int page);
 
     void loadError(String result);
 

@@ -8,9 +8,9 @@ import java.util.List;
  * View callbacks for the sell list, the supply list and error messages.
  */
 public interface IOfferSupply {
-    void loadSells(List<MOfferSupply> list);
+    void loadSells(List<MOfferSupply> list, int page);
 
-    void loadSupplies(List<MOfferSupply> list);
+    void loadSupplies(List<MOfferSupply> list, int page);
 
     void onError(String error);
 }

@@ -13,7 +13,7 @@ public interface ITechnologySupply {
 
     void loadDustryCategoryError(String error);
 
-    void loadTechnologySupply(List<MTechnologySupply> list);
+    void loadTechnologySupply(List<MTechnologySupply> list, int page);
 
     void technologyError(String error);
 }

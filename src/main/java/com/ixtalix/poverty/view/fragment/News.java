@@ -149,11 +149,15 @@ public class News extends BaseFragment implements INewsView{
     }
 
     @Override
-    public void loadNews(final List<MNews> list) {
+    public void loadNews(final List<MNews> list, final int page) {
         if (getActivity() == null || getActivity().isFinishing()) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A page asked for before a refresh started over is no longer wanted.
+                if (page != mPage) {
+                    return;
+                }
                 // Page 1 is a fresh load, so the old items are dropped and the refresh spinner
                 // stops.
                 if (mPage == 1) {

@@ -170,8 +170,9 @@ public class TriageListFragment extends BaseFragment implements ITriageList {
      * "sum" is the count of the whole status: 待处理 drives the host's badge, 待确认 the other one.
      */
     @Override
-    public void loadTriageList(Map map) {
-        if (getActivity() == null) {
+    public void loadTriageList(Map map, int page) {
+        // A page asked for before a refresh started over is no longer wanted.
+        if (getActivity() == null || page != mPage) {
             return;
         }
         List<MAsk> list = (List<MAsk>) map.get("list");

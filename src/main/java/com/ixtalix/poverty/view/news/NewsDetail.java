@@ -67,7 +67,7 @@ public class NewsDetail extends BaseActivity implements INewsView {
      * News lists are not shown on this screen.
      */
     @Override
-    public void loadNews(List<MNews> newsList) {
+    public void loadNews(List<MNews> newsList, int page) {
 
     }
 
