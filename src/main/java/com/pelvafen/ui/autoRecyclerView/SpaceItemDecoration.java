@@ -22,8 +22,6 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        parent.getChildCount();
-        parent.getChildAdapterPosition(view);
         // Each side gets half the space, so neighbouring items are a full space apart. A 10dp
         // width gives 5dp on the left and 5dp on the right.
         outRect.left = mWidthSpace / 2;
