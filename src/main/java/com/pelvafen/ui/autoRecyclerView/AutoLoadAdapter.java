@@ -124,8 +124,8 @@ public abstract class AutoLoadAdapter extends RecyclerView.Adapter<RecyclerView.
         if (footerHolder != null) {
             TextView noData = (TextView) footerHolder.itemView.findViewById(R.id.noData);
             noData.setVisibility(View.GONE);
-            TextView noMore = (TextView) footerHolder.itemView.findViewById(R.id.more);
-            noMore.setVisibility(View.VISIBLE);
+            TextView more = (TextView) footerHolder.itemView.findViewById(R.id.more);
+            more.setVisibility(View.VISIBLE);
             ImageView iv = (ImageView) footerHolder.itemView.findViewById(R.id.loading);
             iv.setVisibility(View.VISIBLE);
         }
@@ -135,8 +135,8 @@ public abstract class AutoLoadAdapter extends RecyclerView.Adapter<RecyclerView.
         if (footerHolder != null) {
             TextView noData = (TextView) footerHolder.itemView.findViewById(R.id.noData);
             noData.setVisibility(View.VISIBLE);
-            TextView noMore = (TextView) footerHolder.itemView.findViewById(R.id.more);
-            noMore.setVisibility(View.GONE);
+            TextView more = (TextView) footerHolder.itemView.findViewById(R.id.more);
+            more.setVisibility(View.GONE);
             ImageView iv = (ImageView) footerHolder.itemView.findViewById(R.id.loading);
             iv.setVisibility(View.GONE);
         }
