@@ -33,7 +33,7 @@ public class AskModel {
 		String requestUrl = "http://api.consult-service.example:8181/Admin/ExpertApi/ConsultListApi";
 		RequestParams params = new RequestParams();
 		params.put("page", page);
-		params.put("limit", 15);
+		params.put("limit", Consts.limit);
 		params.put("user_id", Consts.userId);
 		params.put("status", scope);
 		RequestManager.post(requestUrl, "", params, new RequestListener() {

@@ -20,7 +20,7 @@ public class ExpertModel {
         RequestParams params = new RequestParams();
         params.put("role_type", role_type);
         params.put("page", page);
-        params.put("limit", 15);
+        params.put("limit", Consts.limit);
         params.put("consult_id", consult_id);
         if (industry_name != null && !industry_name.equals("")) {
             params.put("industry_name", industry_name);

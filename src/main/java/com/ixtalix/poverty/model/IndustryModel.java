@@ -6,6 +6,7 @@ import com.pelvafen.volley.HandleVolleyError;
 import com.pelvafen.volley.RequestListener;
 import com.pelvafen.volley.RequestManager;
 import com.pelvafen.volley.RequestParams;
+import com.ixtalix.poverty.Consts;
 import com.ixtalix.poverty.bean.MIndustryInfo;
 import com.ixtalix.poverty.bean.MSimple;
 
@@ -17,7 +18,7 @@ public class IndustryModel {
     public void loadIndustrys(final int page, String industry_name, String enterprise_name, final OnResultListener listener) {
         RequestParams params = new RequestParams();
         params.put("page", page);
-        params.put("limit", 15);
+        params.put("limit", Consts.limit);
         // "全部" means no filter on that field
         if (!"全部".equals(industry_name))
             params.put("industry_name", industry_name);

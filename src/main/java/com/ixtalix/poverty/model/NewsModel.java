@@ -6,6 +6,7 @@ import com.pelvafen.volley.HandleVolleyError;
 import com.pelvafen.volley.RequestListener;
 import com.pelvafen.volley.RequestManager;
 import com.pelvafen.volley.RequestParams;
+import com.ixtalix.poverty.Consts;
 import com.ixtalix.poverty.bean.MNews;
 import com.ixtalix.poverty.bean.MUpdates;
 
@@ -18,7 +19,7 @@ public class NewsModel {
     public void findNews(int page, final OnResultListener listener) {
         RequestParams params = new RequestParams();
         params.put("page", String.valueOf(page));
-        params.put("limit", 15);
+        params.put("limit", Consts.limit);
         RequestManager.post("http://api.server.example:8181/Admin/News/newsListApi", "", params, new RequestListener() {
             @Override
             public void requestSuccess(String res) {

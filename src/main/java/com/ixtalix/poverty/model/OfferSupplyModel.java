@@ -6,6 +6,7 @@ import com.pelvafen.volley.HandleVolleyError;
 import com.pelvafen.volley.RequestListener;
 import com.pelvafen.volley.RequestManager;
 import com.pelvafen.volley.RequestParams;
+import com.ixtalix.poverty.Consts;
 import com.ixtalix.poverty.bean.MOfferSupply;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ public class OfferSupplyModel {
     public void findSupplies(final int page, final OnResultListener listener) {
         RequestParams params = new RequestParams();
         params.put("page", page);
-        params.put("limit", 15);
+        params.put("limit", Consts.limit);
         RequestManager.post("http://api.server.example:8181/Admin/Commerce/commerceListApi", "", params, new RequestListener() {
             @Override
             public void requestSuccess(String res) {
@@ -47,7 +48,7 @@ public class OfferSupplyModel {
     public void findSells(final int page, final OnResultListener listener) {
         RequestParams params = new RequestParams();
         params.put("page", page);
-        params.put("limit", 15);
+        params.put("limit", Consts.limit);
         RequestManager.post("http://api.server.example:8181/Admin/Commerce/commerceListApi", "", params, new RequestListener() {
             @Override
             public void requestSuccess(String res) {

@@ -38,7 +38,7 @@ public class PersonlModel {
 		params.put("user_id", Consts.userId);
 		params.put("type", type);
 		params.put("page", page);
-		params.put("limit", 15);
+		params.put("limit", Consts.limit);
 		RequestManager.post("http://api.poverty.example:8181/Admin/ExpertApi/NoexpAllListApi", "" , params, new RequestListener() {
 			
 			@Override

@@ -47,7 +47,7 @@ public class SearchModel {
 		// Only the first page of at most 15 rows is requested, and callers cannot ask for another
 		// page.
 		params.put("page", 1);
-		params.put("limit", 15);
+		params.put("limit", Consts.limit);
 		// The industry name is sent under the key "current", not under a name key.
 		params.put("current", industryName);
 
@@ -108,7 +108,7 @@ public class SearchModel {
 		String url = "http://server.example:8181/Admin/WebPortal/TechSupplyMisApi";
 		RequestParams params = new RequestParams();
 		params.put("page", 1);
-		params.put("limit", 15);
+		params.put("limit", Consts.limit);
 		params.put("tech_name", techName);
 
 		RequestManager.post(url, "", params, new RequestListener() {
@@ -222,7 +222,7 @@ public class SearchModel {
 		RequestParams params = new RequestParams();
 		params.put("role_type", roleType);
 		params.put("page", page);
-		params.put("limit", 15);
+		params.put("limit", Consts.limit);
 		params.put("exp_name", expName);
 		// A caller with no user id is sent as user "0".
 		if (Consts.userId == null) {

@@ -6,6 +6,7 @@ import com.pelvafen.volley.HandleVolleyError;
 import com.pelvafen.volley.RequestListener;
 import com.pelvafen.volley.RequestManager;
 import com.pelvafen.volley.RequestParams;
+import com.ixtalix.poverty.Consts;
 import com.ixtalix.poverty.bean.MTechnologySupply;
 
 import java.util.List;
@@ -29,7 +30,7 @@ public class TechnologySuppleyModel {
 		String url = "http://server.example:8181/Admin/WebPortal/TechAchieveListApi";
 		RequestParams params = new RequestParams();
 		params.put("page", page);
-		params.put("limit", 15);
+		params.put("limit", Consts.limit);
 		RequestManager.post(url, "", params, new RequestListener() {
 
 			@Override
@@ -78,7 +79,7 @@ public class TechnologySuppleyModel {
 		String url = "http://server.example:8181/Admin/WebPortal/TechSupplyListApi";
 		RequestParams params = new RequestParams();
 		params.put("page", page);
-		params.put("limit", 15);
+		params.put("limit", Consts.limit);
 		// Both filters are put without any check for null or empty values.
 		params.put("category_name", categoryName);
 		params.put("industry_fieldname", industryFieldname);
