@@ -63,10 +63,10 @@ public class AskModel {
 	/**
 	 * 查看咨询详情
 	 */
-	public void findAskDetails(String status, final OnResultListener listener) {
+	public void findAskDetails(String consultId, final OnResultListener listener) {
 		String requestUrl = "http://api.consult-service.example:8181/Admin/ExpertApi/ConsultDetailsApi";
 		RequestParams params = new RequestParams();
-		params.put("consult_id", status);
+		params.put("consult_id", consultId);
 		params.put("type", 1);
 		RequestManager.post(requestUrl, "", params, new RequestListener() {
 			public void requestError(VolleyError error) {
