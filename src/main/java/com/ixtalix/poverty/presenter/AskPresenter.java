@@ -21,16 +21,16 @@ public class AskPresenter {
 	}
 
 	/**
-	 * page and limit go straight to the model, as its scope and page, and limit comes back with
+	 * status and page go straight to the model, as its scope and page, and page comes back with
 	 * the result. The result must be a List, and failures go to view.onError.
 	 */
-	public void loadAskList(int page, int limit) {
-		model.findAskList(page, limit, new OnResultListener() {
+	public void loadAskList(int status, int page) {
+		model.findAskList(status, page, new OnResultListener() {
 
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(Object mResult) {
-				view.loadAskList((List) mResult, limit);
+				view.loadAskList((List) mResult, page);
 			}
 
 			@Override
