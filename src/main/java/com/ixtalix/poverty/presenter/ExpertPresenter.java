@@ -24,18 +24,18 @@ public class ExpertPresenter {
 	 * 加载专家列表
 	 * 
 	 * @param page
-	 * @param limit
-	 * @param expert_name
-	 * @param category_id
-	 * @param expertId
-	 * @param zone
+	 * @param role_type
+	 * @param industry_name
+	 * @param city_name
+	 * @param county_name
 	 * @param level
+	 * @param consult_id
 	 */
-	public void loadExperts(int page, int limit, String expert_name, String category_id, String expertId,
-			String zone, String level) {
+	public void loadExperts(int page, int role_type, String industry_name, String city_name, String county_name,
+			String level, String consult_id) {
 		// Arguments are forwarded positionally, so keep the order aligned with the model's
 		// parameter list when adding filters.
-		model.findExperts(page, limit, expert_name, category_id, expertId, zone, level,
+		model.findExperts(page, role_type, industry_name, city_name, county_name, level, consult_id,
 				new OnResultListener() {
 
 					@SuppressWarnings("unchecked")
@@ -73,11 +73,11 @@ public class ExpertPresenter {
 	/**
 	 * 更换专家
 	 * 
-	 * @param reason
-	 * @param ask_id
+	 * @param expert_id
+	 * @param consult_id
 	 */
-	public void changeExpert(String reason, String ask_id) {
-		model.changeExperts(reason, ask_id, new OnResultListener() {
+	public void changeExpert(String expert_id, String consult_id) {
+		model.changeExperts(expert_id, consult_id, new OnResultListener() {
 
 			@Override
 			public void onSuccess(Object mResult) {
@@ -97,12 +97,12 @@ public class ExpertPresenter {
 	/**
 	 * 选择专家
 	 * 
-	 * @param ask_id
-	 * @param expertId
-	 * @param type
+	 * @param expert_id
+	 * @param consult_id
+	 * @param is_local
 	 */
-	public void chooseExperts(String ask_id, String expertId, int type) {
-		model.chooseExperts(ask_id, expertId, type, new OnResultListener() {
+	public void chooseExperts(String expert_id, String consult_id, int is_local) {
+		model.chooseExperts(expert_id, consult_id, is_local, new OnResultListener() {
 
 			@Override
 			public void onSuccess(Object mResult) {
