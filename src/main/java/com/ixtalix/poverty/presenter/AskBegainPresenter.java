@@ -38,8 +38,8 @@ public class AskBegainPresenter {
 		mModel = new AskModel();
 	}
 
-	public void loadPoverties(String name) {
-		mModel.loadPoverties(name, new OnResultListener() {
+	public void loadPoverties(String userId) {
+		mModel.loadPoverties(userId, new OnResultListener() {
 
 			@SuppressWarnings("unchecked")
 			@Override
@@ -59,23 +59,23 @@ public class AskBegainPresenter {
 	/**
 	 * 执行提交操作
 	 * 
+	 * @param industry
+	 * @param expertId
 	 * @param title
-	 * @param askContent
-	 * @param field
-	 * @param tech
-	 * @param userAddress
-	 * @param userPhone
-	 * @param imagePaths
-	 * @param videoUrl
-	 * @param housholderId
+	 * @param content
+	 * @param poorId
 	 * @param userId
+	 * @param imagePaths
+	 * @param size
+	 * @param attachId
+	 * @param knowId
 	 */
-	public void submit(String title, String askContent, String field,
-			String tech, String userAddress, String userPhone,
-			List<String> imagePaths, String videoUrl, String housholderId,
-			String userId) {
-		mModel.submit(title, askContent, field, tech, userAddress, userPhone,
-				imagePaths, videoUrl, housholderId, userId,
+	public void submit(String industry, String expertId, String title,
+			String content, String poorId, String userId,
+			List<String> imagePaths, String size, String attachId,
+			String knowId) {
+		mModel.submit(industry, expertId, title, content, poorId, userId,
+				imagePaths, size, attachId, knowId,
 				new OnResultListener() {
 
 					@Override
@@ -96,21 +96,21 @@ public class AskBegainPresenter {
 	/**
 	 * 执行提交操作
 	 * 
+	 * @param industry
 	 * @param title
-	 * @param askContent
-	 * @param field
-	 * @param tech
-	 * @param userAddress
-	 * @param imagePaths
-	 * @param videoUrl
-	 * @param housholderId
+	 * @param content
+	 * @param poorId
 	 * @param userId
+	 * @param imagePaths
+	 * @param size
+	 * @param attachId
+	 * @param knowId
 	 */
-	public void submitNoExperts(String title, String askContent, String field,
-			String tech, String userAddress, List<String> imagePaths,
-			String videoUrl, String housholderId, String userId) {
-		mModel.submitNoExperts(title, askContent, field, tech, userAddress,
-				imagePaths, videoUrl, housholderId, userId,
+	public void submitNoExperts(String industry, String title, String content,
+			String poorId, String userId, List<String> imagePaths,
+			String size, String attachId, String knowId) {
+		mModel.submitNoExperts(industry, title, content, poorId, userId,
+				imagePaths, size, attachId, knowId,
 				new OnResultListener() {
 
 					@Override
@@ -146,14 +146,14 @@ public class AskBegainPresenter {
 	/**
 	 * 提交再次提问
 	 * 
-	 * @param title
-	 * @param askContent
-	 * @param field
+	 * @param consultId
+	 * @param content
+	 * @param attachId
 	 * @param imagePaths
 	 */
-	public void submitAgain(String title, String askContent, String field,
+	public void submitAgain(String consultId, String content, String attachId,
 			List<String> imagePaths) {
-		mModel.submitAgain(title, askContent, field, imagePaths,
+		mModel.submitAgain(consultId, content, attachId, imagePaths,
 				new OnResultListener() {
 
 					@Override
@@ -174,14 +174,14 @@ public class AskBegainPresenter {
 	/**
 	 * 查询相似问题
 	 * 
-	 * @param askContent
-	 * @param type
-	 * @param field
-	 * @param key
+	 * @param title
+	 * @param industry
+	 * @param page
+	 * @param limit
 	 */
-	public void findSimilar(String askContent, String type, String field,
-			String key) {
-		mModel.findSimilar(askContent, type, field, key,
+	public void findSimilar(String title, String industry, String page,
+			String limit) {
+		mModel.findSimilar(title, industry, page, limit,
 				new OnResultListener() {
 
 					@SuppressWarnings("unchecked")
@@ -221,15 +221,15 @@ public class AskBegainPresenter {
 	/**
 	 * 电话咨询
 	 * 
+	 * @param expertId
+	 * @param poorId
+	 * @param industry
 	 * @param title
-	 * @param askContent
-	 * @param field
-	 * @param tech
-	 * @param userPhone
+	 * @param size
 	 */
-	public void addTelConsult(String title, String askContent, String field,
-			String tech, String userPhone) {
-		mModel.addTelConsult(title, askContent, field, tech, userPhone,
+	public void addTelConsult(String expertId, String poorId, String industry,
+			String title, String size) {
+		mModel.addTelConsult(expertId, poorId, industry, title, size,
 				new OnResultListener() {
 
 					@Override
@@ -249,11 +249,11 @@ public class AskBegainPresenter {
 	/**
 	 * 发信息的操作
 	 * 
-	 * @param askId
+	 * @param expertId
 	 */
-	public void sendMessage(String askId) {
+	public void sendMessage(String expertId) {
 		// No listener is passed, so the view never learns whether the send succeeded or failed.
-		mModel.sendMessage(askId);
+		mModel.sendMessage(expertId);
 	}
 
 }
