@@ -131,9 +131,9 @@ public class AskBegainPresenter {
 
 			@Override
 			public void onSuccess(Object mResult) {
-				// The model's result must be a String; it is passed on as the video URL.
-				String url = (String) mResult;
-				mView.uploadVideoSuccess(url);
+				// The model's result must be a String; it is passed on as the video's attach id.
+				String attachId = (String) mResult;
+				mView.uploadVideoSuccess(attachId);
 			}
 
 			@Override
