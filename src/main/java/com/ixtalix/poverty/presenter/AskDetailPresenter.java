@@ -42,8 +42,8 @@ public class AskDetailPresenter {
 	 * This shares loadAskDetail and loadAskDetailError with loadAskDetail, so the view cannot tell
 	 * which request a detail came from.
 	 */
-	public void loadTriageAskDetail(String expertId) {
-		model.findTriageDetails(expertId, new OnResultListener() {
+	public void loadTriageAskDetail(String consultId) {
+		model.findTriageDetails(consultId, new OnResultListener() {
 
 			@SuppressWarnings("unchecked")
 			@Override
@@ -62,11 +62,11 @@ public class AskDetailPresenter {
 	 * 终止提问
 	 * 
 	 * @param askId
-	 * @param type
+	 * @param isSolve
 	 */
-	public void terminal(String askId, int type) {
-		// type is passed through unchanged, and the model decides what each value means.
-		model.teiminal(askId, type, new OnResultListener() {
+	public void terminal(String askId, int isSolve) {
+		// isSolve is passed through unchanged, and the model decides what each value means.
+		model.teiminal(askId, isSolve, new OnResultListener() {
 
 			@SuppressWarnings("unchecked")
 			@Override
@@ -84,19 +84,19 @@ public class AskDetailPresenter {
 	/**
 	 * 提交处理结果，成功时不做处理
 	 * 
+	 * @param industry
 	 * @param title
-	 * @param askContent
-	 * @param reason
-	 * @param tech
-	 * @param userAddress
+	 * @param content
+	 * @param poorId
+	 * @param userId
 	 * @param imgs
-	 * @param video
-	 * @param name
-	 * @param phone
+	 * @param size
+	 * @param attachId
+	 * @param knowId
 	 */
-	public void resolved(String title, String askContent, String reason, String tech, String userAddress, List<String> imgs, String video, String name,
-			String phone) {
-		model.resovled(title, askContent, reason, tech, userAddress, imgs, video, name, phone, new OnResultListener() {
+	public void resolved(String industry, String title, String content, String poorId, String userId, List<String> imgs, String size, String attachId,
+			String knowId) {
+		model.resovled(industry, title, content, poorId, userId, imgs, size, attachId, knowId, new OnResultListener() {
 
 			// Nothing happens on success; only failures reach the view.
 			@Override
@@ -113,12 +113,12 @@ public class AskDetailPresenter {
 	/**
 	 * 提交评分
 	 * 
-	 * @param score
 	 * @param askId
+	 * @param score
 	 * @param type
 	 */
-	public void addScore(String score, String askId, int type) {
-		model.addScore(score, askId, type, new OnResultListener() {
+	public void addScore(String askId, String score, int type) {
+		model.addScore(askId, score, type, new OnResultListener() {
 
 			@Override
 			public void onSuccess(Object mResult) {
