@@ -69,17 +69,17 @@ public class PersonalPresenter {
 	/**
 	 * 获取分诊列表数据
 	 * 
-	 * @param pageId
-	 * @param pageSize
+	 * @param type
+	 * @param page
 	 */
-	public void getTriageList(int pageId, int pageSize) {
+	public void getTriageList(int type, int page) {
 
-		model.getTriageList(pageId, pageSize, new OnResultListener() {
+		model.getTriageList(type, page, new OnResultListener() {
 
 			@Override
 			public void onSuccess(Object result) {
 				// Unchecked cast. A result that is not a Map throws ClassCastException here.
-				triageListView.loadTriageList((Map<String, Object>) result, pageSize);
+				triageListView.loadTriageList((Map<String, Object>) result, page);
 			}
 
 			@Override
@@ -126,8 +126,8 @@ public class PersonalPresenter {
 	 * 无法解决
 	 */
 
-	public void cannotSolve(String answerId) {
-		model.cannotSolve(answerId, new OnResultListener() {
+	public void cannotSolve(String consultId) {
+		model.cannotSolve(consultId, new OnResultListener() {
 
 			@Override
 			public void onSuccess(Object result) {
@@ -144,11 +144,11 @@ public class PersonalPresenter {
 	/**
 	 * 注册
 	 */
-	public void register(String verifyCode, String tel, int userType,
-			String userName, String identityCode, String confirmPassword,
-			String areaId, String phone) {
-		model.register(verifyCode, tel, userType, userName, identityCode,
-				confirmPassword, areaId, phone, new OnResultListener() {
+	public void register(String mobile, String password, int type,
+			String chkrandom, String city_name, String city_id,
+			String county_name, String county_id) {
+		model.register(mobile, password, type, chkrandom, city_name,
+				city_id, county_name, county_id, new OnResultListener() {
 
 					@Override
 					public void onSuccess(Object result) {
@@ -176,8 +176,8 @@ public class PersonalPresenter {
 	/**
 	 * 修改密码
 	 */
-	public void chanagePassword(String code, String password) {
-		model.changePassword(code, password, new OnResultListener() {
+	public void chanagePassword(String oldPassword, String newPassword) {
+		model.changePassword(oldPassword, newPassword, new OnResultListener() {
 
 			@Override
 			public void onSuccess(Object result) {
@@ -194,8 +194,8 @@ public class PersonalPresenter {
 	/**
 	 * 获取验证码
 	 */
-	public void getVertifiCode(String tel, String type) {
-		model.getVertifiCode(tel, type, new OnResultListener() {
+	public void getVertifiCode(String tel, String verify) {
+		model.getVertifiCode(tel, verify, new OnResultListener() {
 
 			@Override
 			public void onSuccess(Object result) {
