@@ -42,10 +42,10 @@ public class IndustryInfoPresenter {
 	/**
 	 * 获取遍布的产业资讯
 	 * @param page
-	 * @param keyword
+	 * @param industry_name
 	 */
-	public void loadIndustrys(int page,String keyword,String category){
-		model.loadIndustrys(page, keyword,category, new OnResultListener() {
+	public void loadIndustrys(int page,String industry_name,String enterprise_name){
+		model.loadIndustrys(page, industry_name,enterprise_name, new OnResultListener() {
 			
 			@Override
 			public void onSuccess(Object result) {
@@ -97,10 +97,10 @@ public class IndustryInfoPresenter {
 	}
 	/**
 	 * 获取产业资讯的详情
-	 * @param newsId
+	 * @param id
 	 */
-	public void loadIndustryDeital(String newsId){
-		model.loadIndustryDetail(newsId, new OnResultListener() {
+	public void loadIndustryDeital(String id){
+		model.loadIndustryDetail(id, new OnResultListener() {
 			
 			@Override
 			public void onSuccess(Object result) {
