@@ -80,9 +80,9 @@ public class SearchPresenter {
 	/**
 	 * 根据状态查询询问的专家是否有效
 	 */
-	public void searchExperts(String status) {
-		// The two leading arguments are 1 on every call; only status varies between calls.
-		model.findExperts(1, 1, status, new OnResultListener() {
+	public void searchExperts(String keyword) {
+		// The two leading arguments are 1 on every call; only keyword varies between calls.
+		model.findExperts(1, 1, keyword, new OnResultListener() {
 
 			@Override
 			public void onSuccess(Object result) {
