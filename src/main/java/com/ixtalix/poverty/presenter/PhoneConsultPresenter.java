@@ -41,9 +41,9 @@ public class PhoneConsultPresenter {
 	 * 根据状态获取咨询列表
 	 * @param consultId
 	 */
-	public void getConsultList(String consultId,String name,String phone){
+	public void getConsultList(String expertId,String userId,String consultId){
 		// The arguments go to the model in the same order they arrive here.
-		model.getConsultList(consultId,name, phone, new OnResultListener() {
+		model.getConsultList(expertId,userId, consultId, new OnResultListener() {
 			
 			@Override
 			public void onSuccess(Object result) {
@@ -59,8 +59,8 @@ public class PhoneConsultPresenter {
 	/**
 	 * 合并电话
 	 */
-	public void mergeTel(String newPhone,String oldPhone,String reason){
-		model.mergeTel(newPhone, oldPhone, reason, new OnResultListener() {
+	public void mergeTel(String expertId,String consultId,String nowId){
+		model.mergeTel(expertId, consultId, nowId, new OnResultListener() {
 			
 			@Override
 			public void onSuccess(Object result) {
