@@ -694,7 +694,7 @@ public class Backend {
     private void on(String path, H h) { routes.put(path.toLowerCase(), h); }
 
     private void routes() {
-        // (1) news, version, files, pages, push
+        // news, version, files, pages, push
         on("/Admin/News/newsListApi", q -> ok(page(newest("news", "id"), q, n -> copy(n, "content"))));
         on("/Admin/News/newsDetailApi", q -> {
             JsonObject n = find("news", "id", q.p("id"));
@@ -715,7 +715,7 @@ public class Backend {
             return a == null ? new JsonArray() : a;
         });
 
-        // (2) users, captcha, SMS code, profile, regions
+        // users, captcha, SMS code, profile, regions
         on("/Home/User/verify_c", q -> {
             String m = q.p("mobile") == null ? "" : q.p("mobile").trim(), code = "";
             for (int i = 0; i < 4; i++) code += "ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(rnd.nextInt(32));
@@ -777,7 +777,7 @@ public class Backend {
             return ok(rows(l));
         });
 
-        // (3) experts, categories, households, consultations, knowledge
+        // experts, categories, households, consultations, knowledge
         on("/Admin/UserInfo/industryCategoryApi", q -> ok(rows(all("categories"))));
         on("/Admin/UserInfo/allUsersApi", q -> {
             JsonObject c = find("consults", "id", q.p("consult_id"));
@@ -936,7 +936,7 @@ public class Backend {
             return ok(rows(hits.subList(Math.min(from, hits.size()), Math.min(from + limit, hits.size()))));
         });
 
-        // (3) triage (platform accounts), phone records
+        // triage (platform accounts), phone records
         on("/Admin/ExpertApi/NoexpcousultApi", q -> {
             JsonObject u = user(q.p("user_id"));
             return ok(triage(u, 1).size() + triage(u, 3).size());
@@ -996,7 +996,7 @@ public class Backend {
             return ok(s0 == -3 ? "已驳回" : "已退回");
         });
 
-        // (4) expert income
+        // expert income
         on("/Admin/ExpertApi/NewGradeApi", q -> {
             TreeMap<Integer, List<JsonObject>> months = new TreeMap<>();
             double sum = 0, paid = 0;
@@ -1018,7 +1018,7 @@ public class Backend {
             return ok(obj("sum", fmt(sum), "already_sum", fmt(paid), "rows", array(rows)));
         });
 
-        // (5) loan products and credit applications
+        // loan products and credit applications
         on("/Admin/ExpertApi/loan", q -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject p : all("loans")) if (eq(s(p, "city_id"), q.p("city")) && eq(s(p, "county_id"), q.p("county"))) l.add(p);
@@ -1067,7 +1067,7 @@ public class Backend {
             return okB(a.get("assessment"));
         });
 
-        // (6) industry information, enterprises, technology, commerce, hospital link
+        // industry information, enterprises, technology, commerce, hospital link
         on("/Admin/WebPortal/IndustryListApi", q -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject i : newest("industries", "publishTime"))
