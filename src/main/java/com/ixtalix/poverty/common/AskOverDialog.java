@@ -60,13 +60,13 @@ public class AskOverDialog extends AlertDialog {
 
         btnBegin.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 onClickListener.onButtonOk();
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 onClickListener.onButtonCancel();
             }
         });

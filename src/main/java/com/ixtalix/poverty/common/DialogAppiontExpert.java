@@ -71,7 +71,7 @@ public class DialogAppiontExpert extends AlertDialog {
         // ll_sure becomes visible.
         btnLocal.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 mIsLocal = true;
                 llSure.setVisibility(View.VISIBLE);
 
@@ -84,7 +84,7 @@ public class DialogAppiontExpert extends AlertDialog {
         //非本县按钮
         btnNotLocal.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 mIsLocal = false;
                 llSure.setVisibility(View.VISIBLE);
 
@@ -100,14 +100,14 @@ public class DialogAppiontExpert extends AlertDialog {
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // Passes whichever choice was tapped last.
                 onClickListener.onButtonOk(mIsLocal);
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 onClickListener.onButtonCancel();
             }
         });

@@ -57,13 +57,13 @@ public class PayDialog extends AlertDialog {
 
         btnIsLocal.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 onClickListener.chooseOnline();
             }
         });
         btnNotLocal.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 onClickListener.choosePhone();
             }
         });
