@@ -50,18 +50,18 @@ public class PayDialog extends AlertDialog {
         else
             wl1.width = DensityUtil.WITH - 200;
 
-        // btnIsLocal (btn_pay_alone) calls chooseOnline and btnNotLocal (btn_cancel) calls
+        // btnOnline (btn_pay_alone) calls chooseOnline and btnPhone (btn_cancel) calls
         // choosePhone. The listener must be set first, and neither button dismisses the dialog.
-        final Button btnIsLocal = (Button) findViewById(R.id.btn_pay_alone);
-        final Button btnNotLocal = (Button) findViewById(R.id.btn_cancel);
+        final Button btnOnline = (Button) findViewById(R.id.btn_pay_alone);
+        final Button btnPhone = (Button) findViewById(R.id.btn_cancel);
 
-        btnIsLocal.setOnClickListener(new View.OnClickListener() {
+        btnOnline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClickListener.chooseOnline();
             }
         });
-        btnNotLocal.setOnClickListener(new View.OnClickListener() {
+        btnPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClickListener.choosePhone();
