@@ -44,7 +44,7 @@ public class AskAdapter extends AutoLoadAdapter {
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         final RecyclerView.ViewHolder viewHolder;
         //根据具体的viewtype来加载不同的item的xml布局
-        if (viewType == 3) {
+        if (viewType == TYPE_LIST) {
             // Only viewType 3 is inflated here; any other type makes this method return null.
             View holder = mInflater.inflate(R.layout.item_ask, parent, false);
             viewHolder = new MyViewHolder(holder);

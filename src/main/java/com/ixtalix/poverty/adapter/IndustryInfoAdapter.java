@@ -43,7 +43,7 @@ public class IndustryInfoAdapter extends AutoLoadAdapter {
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         final RecyclerView.ViewHolder viewHolder;
         //根据具体的viewtype来加载不同的item的xml布局
-        if (viewType == 3) {
+        if (viewType == TYPE_LIST) {
             // Only viewType 3 is inflated; other types get null.
             View holder = mInflater.inflate(R.layout.item_industry_info, parent, false);
             viewHolder = new MyViewHolder(holder);

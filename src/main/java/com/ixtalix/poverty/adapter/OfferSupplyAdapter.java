@@ -42,7 +42,7 @@ public class OfferSupplyAdapter extends AutoLoadAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // 3 is the regular item view type
-        if (viewType == 3) {
+        if (viewType == TYPE_LIST) {
             View v = mInflater.inflate(R.layout.item_offer_supply, parent, false);
             return new MyViewHolder(v);
         }

@@ -41,7 +41,7 @@ public class SimilarAdapter extends AutoLoadAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // 3 is the regular item view type
-        if (viewType == 3) {
+        if (viewType == TYPE_LIST) {
             View v = mInflater.inflate(R.layout.item_similar, parent, false);
             return new MyViewHolder(v);
         }

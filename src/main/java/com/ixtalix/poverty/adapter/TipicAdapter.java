@@ -35,7 +35,7 @@ public class TipicAdapter extends AutoLoadAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // 3 is the regular item view type
-        if (viewType == 3) {
+        if (viewType == TYPE_LIST) {
             View view = LayoutInflater.from(App.getContext()).inflate(R.layout.item_tipic, parent, false);
             return new MyViewHolder(view);
         }

@@ -56,7 +56,7 @@ public class TriageAdapter extends AutoLoadAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // Only view type 3 gets an inflated row; any other view type returns null.
-        if (viewType == 3) {
+        if (viewType == TYPE_LIST) {
             View view = mInflater.inflate(R.layout.list_item_ask, parent, false);
             RecyclerView.ViewHolder holder = new MyViewHolder(view);
             return holder;
