@@ -58,8 +58,7 @@ public class TriageAdapter extends AutoLoadAdapter {
         // Only view type 3 gets an inflated row; any other view type returns null.
         if (viewType == TYPE_LIST) {
             View view = mInflater.inflate(R.layout.list_item_ask, parent, false);
-            RecyclerView.ViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
         return null;
     }
