@@ -59,31 +59,31 @@ public class IndustryInfoAdapter extends AutoLoadAdapter {
         if (!(holder instanceof MyViewHolder)) {
             return;
         }
-        final MIndustryInfo mAsk = mList.get(position);
+        final MIndustryInfo industryInfo = mList.get(position);
 
         final MyViewHolder viewHolder = (MyViewHolder) holder;
-        viewHolder.tvPulishTime.setText(mAsk.publishTime);
-        viewHolder.tvEnterpriceName.setText(mAsk.enterprise_name);
+        viewHolder.tvPulishTime.setText(industryInfo.publishTime);
+        viewHolder.tvEnterpriceName.setText(industryInfo.enterprise_name);
 
         // City and county are hidden when null or empty and made visible again otherwise, because
         // a recycled holder may carry the other state.
-        if (mAsk.city == null || "".equals(mAsk.city)) {
+        if (industryInfo.city == null || "".equals(industryInfo.city)) {
             viewHolder.tvCity.setVisibility(View.GONE);
         } else {
             viewHolder.tvCity.setVisibility(View.VISIBLE);
-            viewHolder.tvCity.setText(mAsk.city);
+            viewHolder.tvCity.setText(industryInfo.city);
         }
 
-        if (mAsk.county == null || "".equals(mAsk.county)) {
+        if (industryInfo.county == null || "".equals(industryInfo.county)) {
             viewHolder.tvCountry.setVisibility(View.GONE);
         } else {
             viewHolder.tvCountry.setVisibility(View.VISIBLE);
-            viewHolder.tvCountry.setText(mAsk.county);
+            viewHolder.tvCountry.setText(industryInfo.county);
         }
 
-        viewHolder.tvIndustryName.setText(mAsk.industry_name);
+        viewHolder.tvIndustryName.setText(industryInfo.industry_name);
         // The id is kept in a view because the click listener receives only the item view.
-        viewHolder.tvId.setText(String.valueOf(mAsk.id));
+        viewHolder.tvId.setText(String.valueOf(industryInfo.id));
     }
 
 
