@@ -37,6 +37,7 @@ import com.ixtalix.poverty.bean.MSimple;
 import com.ixtalix.poverty.common.DialogAppiontExpert;
 import com.ixtalix.poverty.common.LocationUtli;
 import com.ixtalix.poverty.common.Search;
+import com.ixtalix.poverty.model.SearchModel;
 import com.ixtalix.poverty.presenter.ExpertPresenter;
 import com.ixtalix.poverty.presenter.PersonalPresenter;
 import com.ixtalix.poverty.view.expert.AskList;
@@ -262,9 +263,9 @@ public class FragmentExpertList extends BaseFragment implements IExpertView {
                 // The search screen receives type 5 for change mode and 6 for choose mode. In
                 // browse mode no type is passed.
                 if (mType == TYPE_CHANGE_EXPERT) {
-                    intent.putExtra("type", 5);
+                    intent.putExtra("type", SearchModel.TYPE_CHOOSE_AGAIN);
                 } else if (mType == TYPE_CHOOSE_EXPERT) {
-                    intent.putExtra("type", 6);
+                    intent.putExtra("type", SearchModel.TYPE_TRIALE);
                 }
                 intent.putExtra("consultId",mConsultId);
                 intent.putExtra("hint","请输入专家姓名");

@@ -33,6 +33,7 @@ import com.ixtalix.poverty.bean.MSimple;
 import com.ixtalix.poverty.common.LocationUtli;
 import com.ixtalix.poverty.common.PayDialog;
 import com.ixtalix.poverty.common.Search;
+import com.ixtalix.poverty.model.SearchModel;
 import com.ixtalix.poverty.presenter.ExpertPresenter;
 import com.ixtalix.poverty.presenter.PersonalPresenter;
 import com.ixtalix.poverty.view.expert.AskList;
@@ -306,7 +307,7 @@ public class FragmentExpertService extends BaseFragment implements IExpertView{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), Search.class);
-                intent.putExtra("type", 4);
+                intent.putExtra("type", SearchModel.TYPE_EXPERT_SERVICE);
                 intent.putExtra("hint", "请输入专家姓名");
                 startActivity(intent);
             }

@@ -23,6 +23,7 @@ import com.ixtalix.poverty.adapter.MySimpleRightAdapter;
 import com.ixtalix.poverty.bean.MIndustryInfo;
 import com.ixtalix.poverty.bean.MSimple;
 import com.ixtalix.poverty.common.Search;
+import com.ixtalix.poverty.model.SearchModel;
 import com.ixtalix.poverty.presenter.IndustryInfoPresenter;
 import com.ixtalix.poverty.view.industry.IndustryDetail;
 
@@ -107,7 +108,7 @@ public class FragmentIndustryInfo extends BaseFragment implements IIndustryInfo 
             public void onClick(View view) {
                 //搜索点击事件
                 Intent intent = new Intent(getActivity(), Search.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", SearchModel.TYPE_INDUSTRY);
                 intent.putExtra("hint", "请输入产业领域关键字");
                 startActivity(intent);
             }

@@ -23,6 +23,7 @@ import com.ixtalix.poverty.bean.MAchieveInvert;
 import com.ixtalix.poverty.bean.MSimple;
 import com.ixtalix.poverty.bean.MTechnologySupply;
 import com.ixtalix.poverty.common.Search;
+import com.ixtalix.poverty.model.SearchModel;
 import com.ixtalix.poverty.presenter.TechnologySupplyPresenter;
 import com.ixtalix.poverty.view.technology.TechnologySupplyDetail;
 
@@ -104,7 +105,7 @@ public class FragmentTechnologySupply extends BaseFragment implements ITechnolog
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), Search.class);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", SearchModel.TYPE_TECH);
                 intent.putExtra("hint", "请输入技术名称关键字");
                 startActivity(intent);
             }
