@@ -96,7 +96,7 @@ public class FragmentExpertList extends BaseFragment implements IExpertView {
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.addItemDecoration(new DividerListItem(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new DividerListItem(getActivity(), LinearLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(mAdapter);
         mPresenter = new ExpertPresenter(this);
         mTvDepart = (TextView) mView.findViewById(R.id.tv_depart);

@@ -63,7 +63,7 @@ public class News extends BaseFragment implements INewsView{
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.addItemDecoration(new DividerListItem(getContext(), 1));
+        mRecyclerView.addItemDecoration(new DividerListItem(getContext(), LinearLayoutManager.VERTICAL));
 
         // loadNews fills mList in place and then only notifies, so this is the list instance that
         // must be used.

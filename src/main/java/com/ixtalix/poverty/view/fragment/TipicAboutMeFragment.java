@@ -44,7 +44,7 @@ public class TipicAboutMeFragment extends Fragment implements ITipicView {
         mRecyclerView = (AutoLoadRecyclerView) mView.findViewById(R.id.recycler_view);
         mAdapter = new TipicAdapter(mList);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.addItemDecoration(new DividerListItem(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new DividerListItem(getActivity(), LinearLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(mAdapter);
         mPresenter = new TipicPresenter(this);
         mPresenter.loadTipicList();
