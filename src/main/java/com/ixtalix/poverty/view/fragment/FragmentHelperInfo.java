@@ -425,7 +425,7 @@ public class FragmentHelperInfo extends BaseFragment implements IPersonalDetail 
         }
         Bitmap photo = bundle.getParcelable("data");
         BitmapDrawable drawable = new BitmapDrawable(photo);
-        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        Bitmap bitmap = drawable.getBitmap();
         new DirectoryUtil();
         if (uuid == null) {
             uuid = UUID.randomUUID().toString();

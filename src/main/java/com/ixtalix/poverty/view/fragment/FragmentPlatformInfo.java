@@ -332,7 +332,7 @@ public class FragmentPlatformInfo extends BaseFragment implements IPersonalDetai
         if (bundle != null) {
             Bitmap photo = bundle.getParcelable("data");
             BitmapDrawable drawable = new BitmapDrawable(photo);
-            Bitmap b = ((BitmapDrawable) drawable).getBitmap();
+            Bitmap b = drawable.getBitmap();
             DirectoryUtil util=new DirectoryUtil();
             // The uuid is created once per fragment instance. Later crops overwrite the same file,
             // and picPath stays the same.

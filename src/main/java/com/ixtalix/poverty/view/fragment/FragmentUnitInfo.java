@@ -369,7 +369,7 @@ public class FragmentUnitInfo extends BaseFragment implements IPersonalDetail {
             // This is the cropped 150 x 150 bitmap from the return-data extra.
             Bitmap bitmap = extras.getParcelable("data");
             BitmapDrawable drawable = new BitmapDrawable(bitmap);
-            Bitmap bm = ((BitmapDrawable) drawable).getBitmap();
+            Bitmap bm = drawable.getBitmap();
 
             new DirectoryUtil();
 
