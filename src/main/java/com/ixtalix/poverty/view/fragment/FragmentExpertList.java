@@ -121,7 +121,7 @@ public class FragmentExpertList extends BaseFragment implements IExpertView {
         locationUtli.startLocation();
         locationUtli.setListener(new LocationUtli.BackListener() {
             @Override
-            public void getLocation(double latitude, double longitude, String province, String city, String county) {
+            public void getLocation(double latitude, double longitude, String address, String city, String county) {
                 mCurrentCityName = city;
                 mCurrentCountryName = county;
                 loadData();
