@@ -317,12 +317,12 @@ public class FragmentOfferSupply extends BaseFragment implements IOfferSupply {
 		mWebView.loadUrl(url);
 	}
     
-	private void goToAnnotherApp(String forceName,String defaultUrl) {
+	private void goToAnnotherApp(String packageName,String defaultUrl) {
 		// If the named package is installed, it is launched. Otherwise defaultUrl opens in
 		// whatever app handles ACTION_VIEW.
-		if(isAvilible(getActivity(),forceName)){
+		if(isAvilible(getActivity(),packageName)){
 			Intent intent = getActivity().getPackageManager()
-					.getLaunchIntentForPackage(forceName);
+					.getLaunchIntentForPackage(packageName);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
