@@ -613,7 +613,7 @@ public class AskDetail extends BaseActivity implements IAskDetailView {
                 if (expertName != null && !"".equals(expertName)) {
                     String title;
                     //已完成
-                    if (mStatus == 0 || mStatus == 7 || mStatus == 8 || mStatus == 9) {
+                    if (mStatus == STATUS_OVER || mStatus == STATUS_JUST_OVER || mStatus == STATUS_SCORED || mStatus == STATUS_NO_SCORE) {
                         title = "咨询" + expertName;
                         if (title.length() > 10) {
                             title = title.substring(0, 10) + "...";
@@ -692,9 +692,9 @@ public class AskDetail extends BaseActivity implements IAskDetailView {
         // With isDelete 1, the screen stays open in state 7. Otherwise it moves to state 0 and
         // finishes, and setState still runs on the closing screen.
         if (result == 1) {
-            mStatus = 7;
+            mStatus = STATUS_JUST_OVER;
         } else {
-            mStatus = 0;
+            mStatus = STATUS_OVER;
             finish();
         }
         setState();
