@@ -633,11 +633,11 @@ public class AskDetail extends BaseActivity implements IAskDetailView {
     }
 
     @Override
-    public void loadAskDetailError(final String map) {
+    public void loadAskDetailError(final String error) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showShortToast(map);
+                showShortToast(error);
                 // A result size of 0 tells the list that nothing more is coming after a failed
                 // load.
                 mRecyclerView.setResultSize(0);
