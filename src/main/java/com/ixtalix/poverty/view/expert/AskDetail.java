@@ -676,12 +676,6 @@ public class AskDetail extends BaseActivity implements IAskDetailView {
         }
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int i = 0; i < permissions.length; i++) {
-            String permission = permissions[i];
-        }
-        for (int k : grantResults) {
-
-        }
     }
 
     @Override
