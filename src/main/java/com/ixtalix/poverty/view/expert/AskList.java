@@ -2,6 +2,7 @@ package com.ixtalix.poverty.view.expert;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -166,9 +167,8 @@ public class AskList extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 111) {
-            // 0 is PackageManager.PERMISSION_GRANTED. An empty result array, as when the request
-            // is interrupted, counts as refused.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // An empty result array, as when the request is interrupted, counts as refused.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 L.e("ok");
                 String callNum = "tel:" + mobile;
                 Intent in = new Intent(Intent.ACTION_CALL, Uri.parse(callNum));
