@@ -152,7 +152,7 @@ public class BeginAsk extends BaseActivity implements IBegainAsk {
         if (mType == 3) {
             mPresenter.loadTypes();
         }
-        if (Consts.roleType == 4) {
+        if (Consts.roleType == Consts.ROLE_TYPE_NORMAL) {
             mRlChoosePoverty.setVisibility(View.GONE);
             findViewById(R.id.view).setVisibility(View.GONE);
         }

@@ -18,18 +18,18 @@ public class PersonalDetail extends BaseActivity  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_container);
-		if (Consts.roleType == 2) {
+		if (Consts.roleType == Consts.ROLE_TYPE_HELPER) {
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.container, new FragmentHelperInfo()).commit();
-		} else if (Consts.roleType == 4) {
+		} else if (Consts.roleType == Consts.ROLE_TYPE_NORMAL) {
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.container, new FragmentHelperInfo()).commit();
-		} else if (Consts.roleType == 3) {
+		} else if (Consts.roleType == Consts.ROLE_TYPE_PLAT_FORM) {
 			getSupportFragmentManager()
 					.beginTransaction()
 					.replace(R.id.container, new FragmentPlatformInfo())
 					.commit();
-		} else if (Consts.roleType == 5) {
+		} else if (Consts.roleType == Consts.ROLE_TYPE_UNIT) {
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.container, new FragmentUnitInfo()).commit();
 		}
