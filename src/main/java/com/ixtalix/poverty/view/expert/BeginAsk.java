@@ -368,7 +368,7 @@ public class BeginAsk extends BaseActivity implements IBegainAsk {
                 String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
                 // Runtime permissions exist only from API 23. Codes 111 and 222 must match the
                 // ones checked in getPermissionSuccess.
-                if (Build.VERSION.SDK_INT >= 23 && isLackPermission(permissions)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isLackPermission(permissions)) {
                     requestPermissions(permissions, 111);
                 } else {
                     recordVideo();
@@ -421,7 +421,7 @@ public class BeginAsk extends BaseActivity implements IBegainAsk {
             public void onClick(View view) {
                 mPopupWindow.dismiss();
                 String[] permissions = new String[]{Manifest.permission.CAMERA};
-                if (Build.VERSION.SDK_INT >= 23 && isLackPermission(permissions)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isLackPermission(permissions)) {
                     requestPermissions(permissions, 222);
                 } else {
                     takePhoto();
@@ -453,14 +453,14 @@ public class BeginAsk extends BaseActivity implements IBegainAsk {
      */
     private void takePhoto() {
         try {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (intent.resolveActivity(getPackageManager()) != null) {
                 File file = createImageFile();
                 mPicPath = file.getAbsolutePath();
                 if (null != file) {
                     Uri fileUri;
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         fileUri = Uri.fromFile(file);
                     } else {
                         fileUri = FileProvider.getUriForFile(this, getPackageName(), file);
