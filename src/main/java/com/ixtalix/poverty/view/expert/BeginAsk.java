@@ -195,10 +195,10 @@ public class BeginAsk extends BaseActivity implements IBegainAsk {
         mGridView.setAdapter(mAdapter);
         mGridView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position equal to the number of selected images is the cell after the last
                 // image, which opens the picker. Any lower position previews that image.
-                if (i == NativeImageLoader.getSelectSize()) {
+                if (position == NativeImageLoader.getSelectSize()) {
                     hideSoftInput();
                     // The picker popup is built on first use and reused afterwards.
                     if (mPopupWindow != null) {
@@ -210,7 +210,7 @@ public class BeginAsk extends BaseActivity implements IBegainAsk {
                 } else {
                     Intent intent = new Intent(BeginAsk.this, ShowPrimaryImages.class);
                     intent.putStringArrayListExtra("selectedImgsPath", NativeImageLoader.mSelectList);
-                    intent.putExtra("currentPosition", i);
+                    intent.putExtra("currentPosition", position);
                     startActivityForResult(intent, REQ_VIEW_IMAGE);
                 }
             }
