@@ -5,6 +5,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -81,7 +82,7 @@ public class BillList extends BaseActivity {
 				View view = LayoutInflater.from(getApplicationContext())
 						.inflate(R.layout.choose_year_item, null);
 				mLlSubitem = (LinearLayout) view.findViewById(R.id.ll_subitem);
-				BasePopupWindow popupWindow = new BasePopupWindow(BillList.this,view,android.R.style.Animation, -2, -2, 0);
+				BasePopupWindow popupWindow = new BasePopupWindow(BillList.this,view,android.R.style.Animation, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 				// Must run before DensityUtil.WITH is read below.
 				DensityUtil.setScreenSize(BillList.this);
 				addSubItem(popupWindow);
