@@ -352,8 +352,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onButtonOk() {//立即升级
                 dialog.dismiss();
-                Class classes = UpdateServiceComponent.class;
-                Intent intent = new Intent(MainActivity.this, classes);
+                Intent intent = new Intent(MainActivity.this, UpdateServiceComponent.class);
                 intent.putExtra("apkUrl", apkUrl);
                 intent.putExtra("apkName", "poverty.apk");
                 intent.putExtra("updateMsg", message);

@@ -78,8 +78,7 @@ public class TechnologySupplyDetail extends BaseActivity implements ITechSupplyD
         });
 
         // 相关专家的点击事件
-        View view = findViewById(R.id.tv_right);
-        TextView textView = (TextView) view;
+        TextView textView = (TextView) findViewById(R.id.tv_right);
         textView.setText("相关专家");
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
