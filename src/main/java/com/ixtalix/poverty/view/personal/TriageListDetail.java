@@ -310,11 +310,11 @@ public class TriageListDetail extends BaseActivity implements IAskDetailView {
                 mRecyclerView.setResultSize(list.size());
                 mList.addAll(list);
                 mAdapter.notifyDataSetChanged();
-                String type = (String) map.get("name");
-                if (type != null && !"".equals(type)) {
+                String name = (String) map.get("name");
+                if (name != null && !"".equals(name)) {
                     // Replaces the "咨询详情" toolbar title with the asker's name whenever a name is
                     // present.
-                    tvTitle.setText(type + "发起的咨询");
+                    tvTitle.setText(name + "发起的咨询");
                 }
 
                 String field = (String) map.get("industryField");
