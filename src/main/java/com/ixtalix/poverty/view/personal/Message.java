@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.pelvafen.BaseActivity;
 import com.pelvafen.ui.AutoListView;
 import com.pelvafen.ui.MyDialog;
+import com.ixtalix.poverty.Consts;
 import com.ixtalix.poverty.R;
 import com.ixtalix.poverty.adapter.MessageAdapter;
 import com.ixtalix.poverty.bean.MMessage;
@@ -166,7 +167,7 @@ public class Message extends BaseActivity {
 	private void getLocalMessage() {
 		page++;
 		mMessageList.clear();
-		List<MMessage> mMessagePage = mHelper.queryAll(page, 15);
+		List<MMessage> mMessagePage = mHelper.queryAll(page, Consts.limit);
 		mMessageList.addAll(mMessagePage);
 		if (mMessageList.size() == 0) {
 			mListView.setResultSize(0);
