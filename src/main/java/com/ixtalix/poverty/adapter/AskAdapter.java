@@ -45,7 +45,7 @@ public class AskAdapter extends AutoLoadAdapter {
         final RecyclerView.ViewHolder viewHolder;
         //根据具体的viewtype来加载不同的item的xml布局
         if (viewType == TYPE_LIST) {
-            // Only viewType 3 is inflated here; any other type makes this method return null.
+            // Only TYPE_LIST is inflated here; any other type makes this method return null.
             View holder = mInflater.inflate(R.layout.item_ask, parent, false);
             viewHolder = new MyViewHolder(holder);
         } else {

@@ -66,7 +66,7 @@ public class AskDetailAdapter extends AutoLoadAdapter {
         final RecyclerView.ViewHolder viewHolder;
         //根据具体的viewtype来加载不同的item的xml布局
         if (viewType == TYPE_LIST) {
-            // Only viewType 3 is inflated; any other type returns null.
+            // Only TYPE_LIST is inflated; any other type returns null.
             View holder = mInflater.inflate(R.layout.item_ask_detail, parent, false);
             viewHolder = new MyViewHolder(holder);
         } else {

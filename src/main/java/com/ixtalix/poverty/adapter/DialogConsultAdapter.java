@@ -44,7 +44,7 @@ public class DialogConsultAdapter extends AutoLoadAdapter {
         final RecyclerView.ViewHolder viewHolder;
         //根据具体的viewtype来加载不同的item的xml布局
         if (viewType == TYPE_LIST) {
-            // Only viewType 3 is inflated; any other type returns null.
+            // Only TYPE_LIST is inflated; any other type returns null.
             View holder = mInflater.inflate(R.layout.dialog_ask_item, parent, false);
             viewHolder = new MyViewHolder(holder);
         } else {

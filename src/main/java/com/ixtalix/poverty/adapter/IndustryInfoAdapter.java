@@ -44,7 +44,7 @@ public class IndustryInfoAdapter extends AutoLoadAdapter {
         final RecyclerView.ViewHolder viewHolder;
         //根据具体的viewtype来加载不同的item的xml布局
         if (viewType == TYPE_LIST) {
-            // Only viewType 3 is inflated; other types get null.
+            // Only TYPE_LIST is inflated; other types get null.
             View holder = mInflater.inflate(R.layout.item_industry_info, parent, false);
             viewHolder = new MyViewHolder(holder);
         } else {

@@ -40,11 +40,11 @@ public class NewsAdapter extends AutoLoadAdapter {
     }
 
     /**
-     * Only view type 3 gets a holder here; for any other type this method returns null.
+     * Only TYPE_LIST gets a holder here; for any other type this method returns null.
      */
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        // 3 is the regular item view type
+        // TYPE_LIST is the regular item view type
         if (viewType == TYPE_LIST) {
             View v = mInflater.inflate(R.layout.item_news, parent, false);
             return new MyViewHolder(v);

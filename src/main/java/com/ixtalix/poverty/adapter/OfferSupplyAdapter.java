@@ -37,11 +37,11 @@ public class OfferSupplyAdapter extends AutoLoadAdapter {
     }
 
     /**
-     * Only view type 3 gets a holder here; other types return null.
+     * Only TYPE_LIST gets a holder here; other types return null.
      */
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        // 3 is the regular item view type
+        // TYPE_LIST is the regular item view type
         if (viewType == TYPE_LIST) {
             View v = mInflater.inflate(R.layout.item_offer_supply, parent, false);
             return new MyViewHolder(v);

@@ -42,7 +42,7 @@ public class PoorListAdapter extends AutoLoadAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        // 3 is the regular item view type
+        // TYPE_LIST is the regular item view type
         if (viewType == TYPE_LIST) {
             View v = mInflater.inflate(R.layout.item_expert, parent, false);
             return new MyViewHolder(v);

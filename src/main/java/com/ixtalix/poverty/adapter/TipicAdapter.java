@@ -29,12 +29,12 @@ public class TipicAdapter extends AutoLoadAdapter {
     }
 
     /**
-     * Only view type 3 gets a holder; other types return null. The inflater is taken from App's
+     * Only TYPE_LIST gets a holder; other types return null. The inflater is taken from App's
      * context on every call.
      */
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        // 3 is the regular item view type
+        // TYPE_LIST is the regular item view type
         if (viewType == TYPE_LIST) {
             View view = LayoutInflater.from(App.getContext()).inflate(R.layout.item_tipic, parent, false);
             return new MyViewHolder(view);

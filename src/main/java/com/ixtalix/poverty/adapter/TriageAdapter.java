@@ -55,7 +55,7 @@ public class TriageAdapter extends AutoLoadAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        // Only view type 3 gets an inflated row; any other view type returns null.
+        // Only TYPE_LIST gets an inflated row; any other view type returns null.
         if (viewType == TYPE_LIST) {
             View view = mInflater.inflate(R.layout.list_item_ask, parent, false);
             return new MyViewHolder(view);
