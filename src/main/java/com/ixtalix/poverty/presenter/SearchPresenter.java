@@ -78,7 +78,7 @@ public class SearchPresenter {
 	}
 
 	/**
-	 * 根据状态查询询问的专家是否有效
+	 * 按关键字(专家姓名)搜索专家
 	 */
 	public void searchExperts(String keyword) {
 		// The two leading arguments are 1 on every call; only keyword varies between calls.
